@@ -1,0 +1,7 @@
+package garrerio.android.activity.main;
+
+/**
+ * Concrete main activity that adds nothing to MainActivity.
+ */
+public class ChessMainActivity extends MainActivity {
+}

@@ -1,0 +1,42 @@
+package garrerio.android.note;
+
+import android.content.Context;
+
+import talvilia.android.APMService;
+
+import garrerio.android.L;
+import garrerio.android.net.Mapper;
+import garrerio.android.prefs.PreferencesLogin;
+import garrerio.config.PushType;
+import garrerio.notification.pojo.APMRequest;
+
+public class APMReceiver extends APMService {
+
+	@Override
+	public void handleStatus(ConnectionStatus status, String reason) {
+		L.d("Notification", "Status Received: " + status + " Reason: " + reason);
+	}
+
+	@Override
+	public void handleMessage(String topic, byte message[]) {
+		L.d("Notification", "Message Received: " + topic + " Payload: " + message);
+		// Messages for other topics are ignored; the topic follows the currently logged-in
+		// username.
+		if (topic.equals(getTopic(getApplicationContext()))) {
+			APMRequest req = Mapper.object(message, APMRequest.class);
+			// parseLong throws if entityId is null or not numeric, unlike the GCM path, which
+			// allows a missing id.
+			Long entityId = Long.parseLong(req.getEntityId());
+			PushManager.pushReceived(req.getType(), entityId, req.getPayload(), PushType.APM);
+		}
+	}
+
+	@Override
+	public String getBrokerHost() {
+		return "apm1.broker.example";
+	}
+
+	static String getTopic(Context c) {
+		return "/CPO2/" + PreferencesLogin.getUsername();
+	}
+}

@@ -1,0 +1,80 @@
+package garrerio.android.note;
+
+import android.content.Context;
+
+import talvilia.android.APMService;
+import talvilia.android.APMServiceDelegate;
+
+import garrerio.android.AzureApplication;
+import garrerio.android.L;
+import garrerio.android.activity.RootActivity;
+import garrerio.android.net.ErrorHandlingRequestListener;
+import garrerio.android.net.Network;
+import garrerio.android.prefs.PreferencesLogin;
+import garrerio.android.prefs.PreferencesMarketplace;
+import garrerio.android.prefs.PreferencesURL;
+import garrerio.config.PushType;
+import garrerio.pojo.UpdatePushIdRequest;
+import garrerio.pojo.UpdatePushIdResponse;
+
+import com.google.android.gcm.GCMRegistrar;
+
+public final class PushManager {
+
+	static void pushReceived(String type, Long gameId, String payload, PushType pushType) {
+		L.d("Notification", type, gameId, payload, pushType);
+		// Pushes arriving while logged out are discarded, not queued.
+		if (PreferencesLogin.isLoggedIn()) {
+			NoteManager.createNotification(type, gameId, payload);
+		}
+	}
+
+	public static void register() {
+		L.d("Notification", PreferencesMarketplace.getPushType());
+		Context c = AzureApplication.get();
+		switch (PreferencesMarketplace.getPushType()) {
+		case GCM:
+			GCM.register();
+			break;
+		case APM:
+			APMServiceDelegate.startService(APMReceiver.class, c, APMReceiver.getTopic(c));
+			break;
+		}
+	}
+
+	public static void unregister() {
+		L.d("Notification", PreferencesMarketplace.getPushType());
+		Context c = AzureApplication.get();
+		switch (PreferencesMarketplace.getPushType()) {
+		case GCM:
+			GCM.unregister();
+			break;
+		case APM:
+			// Stopping targets APMService while starting used APMReceiver; keep both in mind when
+			// changing the service class.
+			APMServiceDelegate.stopService(APMService.class, c);
+			break;
+		}
+	}
+
+	static void onRegistered(String regId) {
+		L.d("Notification", regId, PreferencesMarketplace.getPushType());
+		UpdatePushIdRequest req = new UpdatePushIdRequest();
+		// The id is read back from GCMRegistrar rather than taken from regId, so this also runs
+		// for the APM push type.
+		req.setPushId(GCMRegistrar.getRegistrationId(AzureApplication.get()));
+		// With no root activity, no dialog or error UI is shown; failures surface only through the
+		// log.
+		Network.post(req, UpdatePushIdResponse.class, new ErrorHandlingRequestListener<UpdatePushIdResponse>(true,
+				false) {
+			@Override
+			public RootActivity getRootActivity() {
+				return null;
+			}
+		}, PreferencesURL.get("/service/secured/admin/updatePushId"), true);
+	}
+
+	static void onUnregistered(String regId) {
+		L.d("Notification", regId, PreferencesMarketplace.getPushType());
+	}
+}

@@ -1,0 +1,11 @@
+package garrerio.config;
+
+/**
+ * Push delivery channels chosen per Marketplace.
+ */
+public enum PushType {
+	
+	GCM,  //Google Cloud Messaging
+	
+	APM
+}

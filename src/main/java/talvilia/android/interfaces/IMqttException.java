@@ -1,0 +1,8 @@
+package talvilia.android.interfaces;
+
+/**
+ * Marker interface with no members; it adds no behaviour.
+ */
+public interface IMqttException {
+
+}
