@@ -1,0 +1,9 @@
+package garrerio.pojo;
+
+import lombok.Data;
+
+@Data
+public class ChangePasswordRequest {
+    private String currentPassword;
+    private String newPassword;
+}
