@@ -1,0 +1,30 @@
+package garrerio.android.activity.main;
+
+import android.net.Uri;
+import android.widget.AbsListView;
+
+import garrerio.android.R;
+import garrerio.android.bus.Broadcast;
+import garrerio.android.db.provider.GameChessProvider;
+import garrerio.android.prefs.PreferencesSync;
+
+/**<h3>Description</h3>
+ * Displays finished games; older ones are synced page by page when the bottom is reached.
+ */
+public class PastGamesFragment extends GameListFragment {
+
+    @Override
+    protected Uri getURI() {
+        return GameChessProvider.URI_GAMECHESS_PAST;
+    }
+
+    @Override
+    protected int getEmptyText() {
+        return R.string.list_empty_past;
+    }
+
+    @Override
+    protected void onBottomReached(AbsListView view, boolean bottomReached) {
+        Broadcast.sync(false, false, true, PreferencesSync.getPastGamesCursor());
+    }
+}
