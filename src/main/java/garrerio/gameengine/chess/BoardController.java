@@ -118,8 +118,10 @@ public final class BoardController {
 		ChessPiece eP;
 
 		// Cleared before every move so an en passant target lasts only one ply; the
-		// ENPASSANTPOSSIBLE case sets it again.
+		// ENPASSANTPOSSIBLE case sets it again, and a refused move puts the old one back.
+		PawnPiece lastEnPassant = board.getEnPassantPiece();
 		board.setEnPassantPiece(null); //set this to null to prevent it lingering. Only should exist immediately after setting it in below code
+		boolean refused = false;
 
 		try {
 			switch(special) {
@@ -176,10 +178,16 @@ public final class BoardController {
 
 				board.movePiece(start, finish);
 			}
+			fromPiece.incrementMove();
+		} catch (InvalidMoveException e) {
+			refused = true;
+			board.setEnPassantPiece(lastEnPassant);
+			throw e;
 		} finally {
-			// Clocks advance even when the move throws, including an InvalidMoveException from
-			// checkForCheck or a promotion.
-			modifyClocks(board, fromPiece, toPiece);
+			// Clocks advance for a made move, a promotion included, but not for a refused one.
+			if(!refused) {
+				modifyClocks(board, fromPiece, toPiece);
+			}
 		}
 
 		if(throwMate) {

@@ -15,7 +15,9 @@ import garrerio.gameengine.chess.element.PawnPiece;
 import garrerio.gameengine.chess.element.PositionList;
 import garrerio.gameengine.chess.element.QueenPiece;
 import garrerio.gameengine.chess.element.RookPiece;
+import garrerio.gameengine.chess.exception.CheckMateException;
 import garrerio.gameengine.chess.exception.PawnPromotionException;
+import garrerio.gameengine.chess.exception.StaleMateException;
 import garrerio.gameengine.chess.util.BoardUtil;
 import garrerio.gameengine.chess.util.CheckMateUtil;
 
@@ -56,7 +58,8 @@ public final class MoveLogUtil {
 		
 		output.append("\n");
 		
-		output.append( createPGNMoves(log, movesPerRow, nbsp) );
+		// The movetext ends with the game's result, as the tag section gives it.
+		output.append( createPGNMoves(log, movesPerRow, nbsp) ).append( result );
 		
 		
 		return output.toString(); 
@@ -189,7 +192,7 @@ public final class MoveLogUtil {
 				output.append( fromPiece.getPieceLetter() );
 				
 				// The file or rank is added when another piece of the same kind could reach the
-				// same square. The queen branch below does not call this check.
+				// same square.
 				Character same = checkSameAttack( board, from, to );
 				
 				if ( same != null ) {
@@ -251,6 +254,12 @@ public final class MoveLogUtil {
 				
 				output.append( fromPiece.getPieceLetter() );
 			
+				Character same = checkSameAttack( board, from, to );
+				
+				if ( same != null ) {
+					output.append( same );
+				}
+				
 				if ( toPiece != null ) {
 					output.append( "x" );
 				}
@@ -320,6 +329,8 @@ public final class MoveLogUtil {
 			// Runs after the special cases so the captured or moved pieces are already handled; a
 			// normal capture is overwritten by this move.
 			board.movePiece( from, to );
+			// A double pawn step opens en passant for the reply, which the mate test below must see.
+			board.setEnPassantPiece( fromPiece instanceof PawnPiece && Math.abs( to.getY() - from.getY() ) == 2 ? (PawnPiece) fromPiece : null );
 			
 			if ( m.getPromoted() != null ) {
 				
@@ -332,9 +343,16 @@ public final class MoveLogUtil {
 				
 			}
 
-			// Only check is marked; checkmate is also shown as "+", never "#".
+			// Check is marked "+", and checkmate "#" when the other side has no reply.
 			if ( CheckMateUtil.checkAttack( board, board.getKing( BoardController.getOtherPlayer( fromPiece.getColor() ) ).getPosition(), fromPiece.getColor() ) ) {
-				output.append( "+" );
+				try {
+					CheckMateUtil.checkForMate( board, fromPiece.getColor() );
+					output.append( "+" );
+				} catch ( CheckMateException e ) {
+					output.append( "#" );
+				} catch ( StaleMateException e ) {
+					//cannot occur with the king attacked
+				}
 			}
 
 			output.append( breakLine );
@@ -893,10 +911,9 @@ public final class MoveLogUtil {
 			
 			//if the Y is 3, then the en passant square is 1 below
 			if(p.getPosition().getY() == 3){
-				// This is the pawn's own Position object, so setPosition below moves the stored
-				// pawn's position unless getPosition returns a copy.
-				pos = p.getPosition();
 				try{
+					// A copy, so that the stored pawn stays on its square.
+					pos = new Position(p.getPosition());
 					pos.setPosition(pos.getX(), 2);
 				}catch(InvalidBoundsException ifx){
 					//most than likely not
@@ -905,8 +922,8 @@ public final class MoveLogUtil {
 			
 			//if the Y is 4, then the en passant square is 1 above
 			if(p.getPosition().getY() == 4){
-				pos = p.getPosition();
 				try{
+					pos = new Position(p.getPosition());
 					pos.setPosition(pos.getX(), 5);
 				}catch(InvalidBoundsException ifx){
 					//most than likely not

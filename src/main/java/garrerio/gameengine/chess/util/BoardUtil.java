@@ -195,6 +195,9 @@ public final class BoardUtil
 					//Keep track of total # of moves made.
 					copyPiece.setMovesMade(tempPiece.getMovesMade());
 					
+					//Add it to the copyBoard.
+					copy.addPiece(tempPos, copyPiece);
+					
 					//Keep track of possible En Passant piece target.
 					if(original.getEnPassantPiece() == null)
 					{
@@ -204,13 +207,11 @@ public final class BoardUtil
 					{
 						// The en passant pawn is looked up on the copy by the original's position,
 						// so it is only found once that square has been copied; the reference is
-						// rewritten on every piece, so the last assignment wins.
+						// rewritten on every piece, so the last assignment, made once every piece
+						// is on the copy, wins.
 						copy.setEnPassantPiece((PawnPiece)copy.getPiece(original
 								.getEnPassantPiece().getPosition()));
 					}
-					
-					//Add it to the copyBoard.
-					copy.addPiece(tempPos, copyPiece);
 				}
 			}
 		}

@@ -388,9 +388,10 @@ public final class MovementUtil
 		try
 		{
 			pos1.setPosition(leftX, forwardY);
-			// Diagonal steps are added only when occupied, so capture squares depend on
-			// checkAndAdd's colour test; en passant is not produced here.
-			if(board.getPiece(pos1) != null)
+			// Diagonal steps are added only when occupied (or, in attack mode, always: a pawn
+			// attacks an empty square too), so capture squares depend on checkAndAdd's colour
+			// test; en passant is not produced here.
+			if(attack || board.getPiece(pos1) != null)
 				checkAndAdd(positions, pos1, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
@@ -399,7 +400,7 @@ public final class MovementUtil
 		try
 		{
 			pos2.setPosition(rightX, forwardY);
-			if(board.getPiece(pos2) != null)
+			if(attack || board.getPiece(pos2) != null)
 				checkAndAdd(positions, pos2, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
