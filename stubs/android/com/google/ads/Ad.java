@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK's Ad.
+package com.google.ads;
+
+public interface Ad {
+	boolean isReady();
+}
