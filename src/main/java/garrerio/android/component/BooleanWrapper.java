@@ -1,0 +1,8 @@
+package garrerio.android.component;
+
+/**
+ * A flag that anonymous listeners can share and change.
+ */
+public class BooleanWrapper {
+	public boolean value;
+}
