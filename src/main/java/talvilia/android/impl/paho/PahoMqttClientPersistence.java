@@ -2,6 +2,7 @@ package talvilia.android.impl.paho;
 
 import talvilia.android.interfaces.IMqttPersistence;
 
+import java.util.Collections;
 import java.util.Enumeration;
 
 import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
@@ -10,7 +11,7 @@ import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 
 /**
  * Paho persistence that stores nothing: put and remove discard their input, containsKey returns
- * false, get and keys return null, and the wrapped IMqttPersistence is not kept.
+ * false, get returns null, keys is empty, and the wrapped IMqttPersistence is not kept.
  */
 public class PahoMqttClientPersistence implements MqttClientPersistence {
 
@@ -32,7 +33,7 @@ public class PahoMqttClientPersistence implements MqttClientPersistence {
 	}
 
 	public Enumeration keys() throws MqttPersistenceException {
-		return null;
+		return Collections.enumeration(Collections.emptyList());
 	}
 
 	public void open(String clientId, String serverURI) throws MqttPersistenceException {
