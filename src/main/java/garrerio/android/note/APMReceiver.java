@@ -5,6 +5,7 @@ import android.content.Context;
 import talvilia.android.APMService;
 
 import garrerio.android.L;
+import garrerio.android.R;
 import garrerio.android.net.Mapper;
 import garrerio.android.prefs.PreferencesLogin;
 import garrerio.config.PushType;
@@ -33,7 +34,7 @@ public class APMReceiver extends APMService {
 
 	@Override
 	public String getBrokerHost() {
-		return "apm1.broker.example";
+		return getString(R.string.apm_broker_host);
 	}
 
 	static String getTopic(Context c) {

@@ -2,7 +2,6 @@ package garrerio.android.note;
 
 import android.content.Context;
 
-import talvilia.android.APMService;
 import talvilia.android.APMServiceDelegate;
 
 import garrerio.android.AzureApplication;
@@ -50,9 +49,7 @@ public final class PushManager {
 			GCM.unregister();
 			break;
 		case APM:
-			// Stopping targets APMService while starting used APMReceiver; keep both in mind when
-			// changing the service class.
-			APMServiceDelegate.stopService(APMService.class, c);
+			APMServiceDelegate.stopService(APMReceiver.class, c);
 			break;
 		}
 	}
