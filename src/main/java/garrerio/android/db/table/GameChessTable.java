@@ -166,13 +166,13 @@ public class GameChessTable extends Table {
 		Long tmpDate;
 		
 		// Stored milliseconds are turned back into a Date, the reverse of createContentValues.
-		tmpDate = c.getLong(c.getColumnIndex("created"));
+		tmpDate = c.isNull(c.getColumnIndex("created")) ? null : c.getLong(c.getColumnIndex("created"));
 		g.created = tmpDate != null ? new Date(tmpDate) : null;
 		
-		tmpDate = c.getLong(c.getColumnIndex("lastMove"));
+		tmpDate = c.isNull(c.getColumnIndex("lastMove")) ? null : c.getLong(c.getColumnIndex("lastMove"));
 		g.lastMove = tmpDate != null ? new Date(tmpDate) : null;
 		
-		tmpDate = c.getLong(c.getColumnIndex("completed"));
+		tmpDate = c.isNull(c.getColumnIndex("completed")) ? null : c.getLong(c.getColumnIndex("completed"));
 		g.completed = tmpDate != null ? new Date(tmpDate) : null;
 		
 		return g;	
