@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import garrerio.android.R;
+import garrerio.android.logic.ActivityProcesses;
+import garrerio.android.payment.Upgrade;
 import garrerio.android.prefs.PreferencesMarketplace;
 import garrerio.android.prefs.PreferencesRemoteConfig;
 import garrerio.config.LoginMethod;
@@ -87,6 +89,11 @@ public abstract class LoggedInActivity extends RootActivity
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
 		super.onActivityResult(requestCode, responseCode, intent);
+		
+		// the upgrade screen asks for a new login to activate the upgrade
+		if (responseCode == Upgrade.REQUESTCODE_UPGRADE) {
+			ActivityProcesses.logout(this);
+		}
 		
         if (requestGooglePlus()) {
 			mHelper.onActivityResult(requestCode, responseCode, intent);
