@@ -12,6 +12,7 @@ import garrerio.android.net.ErrorHandlingRequestListener;
 import garrerio.android.net.Network;
 import garrerio.android.prefs.PreferencesLogin;
 import garrerio.android.prefs.PreferencesURL;
+import garrerio.android.util.SpanFactory;
 import garrerio.android.validation.EmailValidator;
 import garrerio.android.validation.UsernameValidator;
 import garrerio.android.validation.ValidateComponentUtil;
@@ -101,6 +102,17 @@ public class LoginStandardRegisterFragment extends LoginFragment {
 	private class UECheckRequestListener extends ErrorHandlingRequestListener<UECheckResponse> {
 		public UECheckRequestListener() {
 			super(true, false);
+		}
+
+		@Override
+		public boolean validate(UECheckResponse res) {
+			if (!res.isValidUsername()) {
+				vUsername.setError(SpanFactory.getErrorSpannable(getString(R.string.val_username_exists)));
+			}
+			if (!res.isValidEmail()) {
+				vEmail.setError(SpanFactory.getErrorSpannable(getString(R.string.error_1003)));
+			}
+			return res.isValidUsername() && res.isValidEmail();
 		}
 
 		@Override

@@ -131,9 +131,11 @@ public class LoginGPActivity extends LoginActivity implements
                 // Failed to retrieve token.
                 if (token == null)
                 {
-                    // On a missing token the user is signed out, yet the request is still posted
-                    // below with a null token.
+                    // On a missing token the user is signed out and sees the content again; no
+                    // login is posted.
                     mHelper.signOut();
+                    setLoading(true, false);
+                    return;
                 }
 
                 req.getDetails().setGoogleToken(token);
