@@ -41,6 +41,12 @@ public class Launch {
         // The game server stand-in, and the app's server setting pointed at it
         ChessServer server = ChessServer.start();
         Preferences.setString("rconf_serverURL", server.url());
+        // What earlier runs on a device would have left: -Dplayer=NAME a logged-in player,
+        // -DcorrectVersion=PACKAGE a remote config that names the package to use
+        if (System.getProperty("player") != null) {
+            Testing.login(server.addPlayer(System.getProperty("player"), "secret", null));
+        }
+        Preferences.setString("rconf_correctVersion", System.getProperty("correctVersion"));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -72,7 +78,14 @@ public class Launch {
         }
         dump(activity.findViewById(android.R.id.content), "", out);
 
+        // A dialog over the screen (the upgrade dialog) is shown and saved instead
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View root = activity.getWindow().getDecorView();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog over it, start screen finishing: ").append(start.isFinishing()).append('\n');
+            root = dialog.getWindow().getDecorView();
+            dump(root, "", out);
+        }
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         File png = new File("target/launch.png");
