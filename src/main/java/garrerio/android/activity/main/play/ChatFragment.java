@@ -107,8 +107,10 @@ public class ChatFragment extends PlayFragment implements
 	}
 	
 	private void loadFragment(Cursor cursor) {
-		// Assumes the game row exists; the cursor is not checked for being empty.
-		cursor.moveToFirst();
+		// A sync removes and inserts the row again: the empty load between is skipped
+		if (!cursor.moveToFirst()) {
+			return;
+		}
 		gamePojo = GameChessTable.getPOJO(cursor);
 		gameWrapper = new GameChessWrapper(gamePojo);
 		initChat();

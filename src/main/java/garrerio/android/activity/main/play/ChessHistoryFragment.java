@@ -111,7 +111,10 @@ public class ChessHistoryFragment extends PlayFragment implements
 	}
 	
 	private void initBoard(Cursor cursor) {
-		cursor.moveToFirst();
+		// A sync removes and inserts the row again: the empty load between is skipped
+		if (!cursor.moveToFirst()) {
+			return;
+		}
 		gamePojo = GameChessTable.getPOJO(cursor);
 		gameWrapper = new GameChessWrapper(gamePojo);
 		historyResolver.setMoveLog(MoveLogUtil.stringToMoveLog(gamePojo.getMoveLog()));
@@ -228,6 +231,11 @@ public class ChessHistoryFragment extends PlayFragment implements
 	
 	@OptionsItem
 	void menuBoardCurrent() {
+		// On phones the board opened this history and waits under it in the back stack
+		if (!isLargeTablet() && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getActivity().getSupportFragmentManager().popBackStack();
+			return;
+		}
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		Bundle args = new Bundle();
 		args.putString("uri", gameUri.toString());

@@ -198,8 +198,10 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 	
 	private void initBoard (Cursor cursor) {
 
-		// load pojo
-		cursor.moveToFirst();
+		// load pojo; a sync removes and inserts the row again, and the empty load between is skipped
+		if (!cursor.moveToFirst()) {
+			return;
+		}
 		gamePojo = GameChessTable.getPOJO(cursor);
 		gameWrapper = new GameChessWrapper(gamePojo);
 		moveLog = MoveLogUtil.stringToMoveLog(gamePojo.getMoveLog());
@@ -373,7 +375,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
         		request.setId(gamePojo.id);
         		request.setMoveFrom(m.getFrom().getAlgebraic());
         		request.setMoveTo(m.getTo().getAlgebraic());
-        		request.setPawnPromotion(String.valueOf(m.getPromoted()));
+        		request.setPawnPromotion(m.getPromoted() == null ? null : m.getPromoted().toString());
         		
         		// init ads
         		if (PreferencesRemoteConfig.getActionsBeforeAdCounter() >= PreferencesRemoteConfig.getActionsBeforeAd() && PreferencesMarketplace.showAds(gameChessUILogic.getCurrentPlayer().userType) && !getLoggedInActivity().isIntersitialReady()) {
