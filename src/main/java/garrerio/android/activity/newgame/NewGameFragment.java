@@ -64,14 +64,14 @@ public class NewGameFragment extends LoggedInFragment {
 
 	@AfterViews
 	void initViews() {
-		// Invites start on the third time limit entry; -1 leaves the choice to the spinner.
-		vTimeLimit.setSelection(invite ? 2 : -1);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item,
 				getResources().getStringArray(
 						invite ? R.array.time_limit_invite : R.array.time_limit));
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		vTimeLimit.setAdapter(adapter);
+		// Invites start on the third time limit entry, selected after setAdapter, which resets it.
+		vTimeLimit.setSelection(invite ? 2 : 0);
 		vInviteFrame.setVisibility(invite ? View.VISIBLE : View.GONE);
 		vDetailsHeading.setVisibility(invite ? View.VISIBLE : View.GONE);
 		vPieceColorLayout
