@@ -25,6 +25,7 @@ public class HomeMenuItem extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		int pad = (int) (8 * getResources().getDisplayMetrics().density);
+		setPadding(0, pad, 0, pad);
 		TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
 		ImageView icon = new ImageView(context);
 		icon.setImageDrawable(a.getDrawable(0));

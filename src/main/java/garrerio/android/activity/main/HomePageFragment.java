@@ -144,6 +144,8 @@ public class HomePageFragment extends LoggedInFragment implements LoaderManager.
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Count queries return one row, and column 0 holds the count.
         cursor.moveToFirst();
+        // Each sync ends by changing the games, so the stats it saved are shown here too.
+        setGameStats();
         switch (loader.getId()) {
         case OUR_MOVE_LOADER_ID:
             Integer currentMovesCount = cursor.getInt(0);

@@ -57,6 +57,8 @@ public class MainActivity extends LoggedInActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frame_main);
 		setSupportProgressBarIndeterminateVisibility(false);
+		// Home leads back from a list to the home page (see onMenuItemSelected)
+		getSupportActionBar().setHomeButtonEnabled(true);
 		vSlidingHidden = (SlidingMenu) findViewById(R.id.vSlidingHidden);
 		findViewById(R.id.vContentPane).setVisibility(isLargeTablet() ? View.VISIBLE : View.GONE);
 
@@ -77,27 +79,35 @@ public class MainActivity extends LoggedInActivity {
 		super.onResume();
 		registerReceiver(syncReceiver, new IntentFilter(Broadcast.INTENT_ONSYNC));
 		setSupportProgressBarIndeterminateVisibility(SyncReceiver.isSyncing());
-		BusProvider.get().register(this);
+		BusProvider.get().register(ratingListener);
 	}
 
 	@Override
 	protected void onPause() {
 		unregisterReceiver(syncReceiver);
-		BusProvider.get().unregister(this);
+		BusProvider.get().unregister(ratingListener);
 		super.onPause();
 	}
 
-	@Subscribe
-	public void ratingChanged(Integer rating) {
-		Fragment home = getSupportFragmentManager().findFragmentById(R.id.vPagerPane);
-		if (home instanceof HomePageFragment) {
-			((HomePageFragment) home).ratingChanged(rating);
+	/**
+	 * Hears a new rating on the bus. Otto finds subscribers in the registered object's own class
+	 * only, which for the activity is ChessMainActivity, so the listener is an object of its own.
+	 */
+	private Object ratingListener = new Object() {
+		@Subscribe
+		public void ratingChanged(Integer rating) {
+			Fragment home = getSupportFragmentManager().findFragmentById(R.id.vPagerPane);
+			if (home instanceof HomePageFragment) {
+				((HomePageFragment) home).ratingChanged(rating);
+			}
 		}
-	}
+	};
 
 	@Override
 	protected void onGooglePlusConnected() {
 		PreferencesGoogleGames.persist(PreferencesLogin.getCurrentUser(), getGamesClient());
+		// the achievements entry shows once the games client is connected
+		supportInvalidateOptionsMenu();
 	}
 
 	/**
