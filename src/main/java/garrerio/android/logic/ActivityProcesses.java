@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,6 +40,8 @@ import garrerio.android.prefs.PreferencesSync;
 import garrerio.android.prefs.PreferencesURL;
 import garrerio.android.prefs.PreferencesVersion;
 import garrerio.android.util.ResourceUtil;
+import garrerio.android.validation.PasswordValidator;
+import garrerio.android.validation.ValidateComponentUtil;
 import garrerio.gameengine.chess.log.ChessMoveLog;
 import garrerio.gameengine.chess.log.MoveLogUtil;
 import garrerio.pojo.ChangePasswordRequest;
@@ -491,7 +494,29 @@ public final class ActivityProcesses {
 		showMarketplacePage(c.getPackageName(), c);
 	}
 
-	public static void changePassword(Activity activity) {
+	public static void changePassword(final Activity activity) {
+		View form = activity.getLayoutInflater().inflate(R.layout.change_password, null);
+		final EditText current = (EditText) form.findViewById(R.id.vCurrentPassword);
+		final EditText next = (EditText) form.findViewById(R.id.vNewPassword);
+		ValidateComponentUtil.addValidationListener(current);
+		ValidateComponentUtil.addValidationListener(next);
+
+		final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.Change_Password).setView(form)
+				.setPositiveButton(R.string.OK, null).setNegativeButton(R.string.Cancel, null).show();
+		// Set after show, so that a password the validator refuses keeps the dialog open.
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String oldPassword = current.getText().toString();
+				String newPassword = next.getText().toString();
+				boolean validCurrent = PasswordValidator.validateEditText(oldPassword, current) == null;
+				if (PasswordValidator.validateEditText(newPassword, next) == null && validCurrent) {
+					dialog.dismiss();
+					changePassword(oldPassword, newPassword, activity);
+				}
+			}
+		});
 	}
 
 	// =======================================================================================================

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
+import garrerio.android.R;
 import garrerio.android.activity.SingleFragmentActivity;
 import garrerio.android.logic.ActivityProcesses;
 import garrerio.android.prefs.PreferencesLogin;
@@ -33,6 +34,13 @@ public class ProfileActivity extends SingleFragmentActivity {
 		// username is set by processState during super.onCreate, so the title is only filled in
 		// after that call returns.
 		getSupportActionBar().setTitle(username);  
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the edit screen (or any other): the profile is drawn again from fresh data.
+		((ProfileFragment) getSupportFragmentManager().findFragmentById(R.id.vContentPane)).setUsername(username);
 	}
 	
 	@OptionsItem

@@ -112,10 +112,10 @@ public class LeaderboardFragment extends LoggedInListFragment implements LoaderM
 		LeaderboardRequest req = new LeaderboardRequest();
 
 		if (username != null) {
-			usernameToShowAfterRequest = username;
-			// The username is lower-cased and trimmed before sending. The raw form is kept for
-			// showing the profile afterwards.
-			req.setUsername(username.toLowerCase(Locale.getDefault()).trim());
+			// The username is lower-cased and trimmed before sending, and the profile shown
+			// afterwards is looked up by that same form.
+			usernameToShowAfterRequest = username.toLowerCase(Locale.getDefault()).trim();
+			req.setUsername(usernameToShowAfterRequest);
 		} else {
 			usernameToShowAfterRequest = null;
 		}
