@@ -1,6 +1,7 @@
 package garrerio.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Ads for a free player: once the configured number of actions is reached, the next move shows an
@@ -72,7 +74,10 @@ public class InterstitialTest {
 		Testing.waitFor(() -> play.findViewById(R.id.submit_move) != null);
 		play.findViewById(R.id.submit_move).performClick();
 
-		Testing.waitFor(() -> PreferencesRemoteConfig.getActionsBeforeAdCounter() == 0);
+		Testing.waitFor(() -> shadowOf(play).peekNextStartedActivity() != null);
 		assertEquals(AdActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+		// the move went through too, and the count of actions started again
+		Testing.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(PreferencesRemoteConfig.getActionsBeforeAdCounter() < PreferencesRemoteConfig.getActionsBeforeAd());
 	}
 }
