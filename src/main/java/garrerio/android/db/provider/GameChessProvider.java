@@ -101,9 +101,10 @@ public class GameChessProvider extends Provider {
 		case CODE_ACTION_COUNT:
 			columns = new String[] { "COUNT(*)" };
 		case CODE_ACTION:
-			qb.appendWhere(ACTION);
 			String me = PreferencesLogin.getUsername();
-			args = new String[] { me, me, me };
+			// with no player logged in (a logout clears him before the wipe) no game waits on him
+			qb.appendWhere(me == null ? "0" : ACTION);
+			args = me == null ? null : new String[] { me, me, me };
 			order = "lastMove DESC";
 			break;
 

@@ -86,6 +86,13 @@ public class GameChessProviderTest {
 	}
 
 	@Test
+	public void actionQueriesGiveNoGamesOnceLoggedOut() {
+		PreferencesLogin.clear(AzureApplication.get());
+		assertEquals(0, ids(cr.query(GameChessProvider.URI_GAMECHESS_ACTION, null, null, null, null)).length);
+		assertEquals(0, count(GameChessProvider.URI_GAMECHESS_ACTION_COUNT));
+	}
+
+	@Test
 	public void itemReadsBackTheGameWithNullDatesAsNull() {
 		Cursor c = cr.query(Uri.withAppendedPath(GameChessProvider.URI_GAMECHESS, "1"), null, null, null, null);
 		c.moveToFirst();
