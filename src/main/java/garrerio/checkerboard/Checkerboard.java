@@ -124,8 +124,8 @@ public class Checkerboard implements Cloneable {
 		try { tempPos = new Position((byte)0, (byte)0, dimensions); } 
 		catch (InvalidBoundsException e) { }
 		
-		for(byte j = 0; j < dimensions.getWidth(); j++)
-			for(byte i = 0; i < dimensions.getHeight(); i++) {
+		for(byte j = 0; j < dimensions.getHeight(); j++)
+			for(byte i = 0; i < dimensions.getWidth(); i++) {
 				//Set tempPos to the new position
 				try { tempPos.setPosition(i, j); } 
 				catch (InvalidBoundsException e) { }
@@ -173,8 +173,8 @@ public class Checkerboard implements Cloneable {
 		output.append(divider.toString()).append('\n');
 		
 		//Populate rest of board
-		for(byte j = (byte)(this.dimensions.getWidth() - 1); j >= 0; j--) {
-			for(byte i = 0; i < this.dimensions.getHeight(); i++) {
+		for(byte j = (byte)(this.dimensions.getHeight() - 1); j >= 0; j--) {
+			for(byte i = 0; i < this.dimensions.getWidth(); i++) {
 				Piece piece = this.board[i][j];
 				output.append("| ");
 				if(piece != null) {

@@ -207,12 +207,14 @@ public class Position implements Cloneable {
 		String upper = note.toUpperCase();
 		try {
 			// The first character minus 'A' gives the column, and the rest is parsed as a
-			// one-based row, so "B10" gives (1,9). A non-numeric or empty remainder returns false.
-			// An empty note throws StringIndexOutOfBoundsException from charAt.
+			// one-based row, so "B10" gives (1,9). A non-numeric or empty remainder returns false,
+			// and so does an empty note.
 			coords[0] = (byte)(upper.charAt(0) - 65);
 			coords[1] = (byte)(Byte.valueOf(upper.substring(1)).byteValue() - 1);
 		} catch(NumberFormatException n) { 
 			return false; 
+		} catch(StringIndexOutOfBoundsException s) {
+			return false;
 		}
 		if(coords[0] < 0 || coords[1] < 0 || coords[0] >= dimensions.getWidth() || coords[1] >= dimensions.getHeight()) { result = false; }
 		return result;

@@ -79,8 +79,11 @@ public class CheckerboardUI extends FrameLayout
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Ensure board is square
-        int largest = widthMeasureSpec > heightMeasureSpec
+        // Ensure board is square: the largest square that fits, so the side with less room
+        // decides (an unspecified side sets no limit)
+        int largest = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)
             ? widthMeasureSpec
             : heightMeasureSpec;
         super.onMeasure(largest, largest);

@@ -17,15 +17,19 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import garrerio.android.activity.main.play.HistoryResolver;
+import garrerio.checkerboard.Checkerboard;
+import garrerio.checkerboard.CheckerboardDimensions;
 import garrerio.checkerboard.Position;
 import garrerio.gameengine.chess.element.ChessBoard;
+import garrerio.gameengine.chess.element.RookPiece;
 import garrerio.gameengine.chess.exception.InvalidMoveException;
 import garrerio.gameengine.chess.log.ChessMoveLog;
 import garrerio.gameengine.chess.log.MoveLogUtil;
 
 /**
- * Faults found against an independent referee, each through the calls the app makes. Robolectric
- * runs the history screen's replay (HistoryResolver).
+ * Faults found against an independent referee or by reading, each through the engine's own
+ * calls, as the app makes them where it does. Robolectric runs the history screen's replay
+ * (HistoryResolver).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineFaultsTest {
@@ -110,6 +114,16 @@ public class EngineFaultsTest {
 		play(board, "a7a6 e4e5");
 	}
 
+	// Replay of a log that has its own starting board
+
+	@Test
+	public void replayStartsFromTheLogsOwnBoard() {
+		ChessMoveLog log = MoveLogUtil.stringToMoveLog("E7E5 G1F3");
+		log.copyBoardToOriginal(MoveLogUtil.getBoardFromFEN("rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR b KQkq e3 0 1"));
+		String fen = MoveLogUtil.getFENFromBoard(MoveLogUtil.getBoardFromLog(log, null, null));
+		assertTrue(fen, fen.startsWith("rnbqkbnr/pppp1ppp/8/4p3/4P3/5N2/PPPP1PPP/RNBQKB1R b KQkq - "));
+	}
+
 	// PGN export
 
 	@Test
@@ -125,5 +139,16 @@ public class EngineFaultsTest {
 		String pgn = pgn(MoveLogUtil.stringToMoveLog(
 				"A2A4 B7B5 A4B5 A7A6 B5A6 C8B7 A6B7 G8F6 B7A8Q E7E6 C2C4 F8E7 D1A4"), "*");
 		assertTrue(pgn, pgn.contains("5.bxa8=Q e6 6.c4 Be7 7.Qda4 "));
+	}
+
+	// Boards whose width and height differ
+
+	@Test
+	public void boardWiderThanHighClonesAndPrints() throws Exception {
+		Checkerboard board = new Checkerboard(new CheckerboardDimensions((byte) 3, (byte) 2));
+		board.addPiece(new Position(2, 1, board.getDimensions()), new RookPiece((byte) 0));
+		Checkerboard copy = (Checkerboard) board.clone();
+		assertEquals("wR", copy.getPiece((byte) 2, (byte) 1).getTextRep());
+		assertTrue(copy.textBoard().startsWith("+----+----+----+\n|    |    | wR | 2\n"));
 	}
 }

@@ -485,9 +485,9 @@ public final class MoveLogUtil {
 	 */
 	public static ChessBoard getBoardFromLog(ChessMoveLog mL, Integer position, String currentBoard){
 		
-		// Replay always starts from the default layout, even for a log that has its own starting
-		// board.
-		ChessBoard board = ChessLayouts.createDefault();
+		// Replay starts from the log's own starting board when it has one (a copy, so the stored
+		// board stays), else from the default layout.
+		ChessBoard board = mL.getOriginal() != null ? BoardUtil.cloneBoard(mL.getOriginal()) : ChessLayouts.createDefault();
 		
 		// A position of 0 means before any move, so the starting board is returned.
 		if(mL.getMoves().size() == 0 || ( position != null && position == 0)){
@@ -508,7 +508,10 @@ public final class MoveLogUtil {
 		
 		try{
 		
-			byte colour = 0;
+			// The side that makes the first move is read from the starting board, since the stored
+			// copy keeps no turn.
+			byte colour = ((ChessPiece) board.getPiece(mL.getMoves().get(0).getFrom())).getColor();
+			board.setTurn(colour);
 			int count = 1;
 			
 			for(ChessMove m : mL.getMoves()){
@@ -531,8 +534,7 @@ public final class MoveLogUtil {
 					
 				}
 				
-				// Colours simply alternate from white, so a log that starts with black would be
-				// replayed with the wrong colour.
+				// Colours alternate from the side that made the first move.
 				colour = BoardController.getOtherPlayer(colour);
 				
 			}
