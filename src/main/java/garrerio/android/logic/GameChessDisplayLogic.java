@@ -253,7 +253,7 @@ public class GameChessDisplayLogic {
                 statusText = context.getString(R.string.Resigned);
             } else if (pojo.getResultComment().contains("victory")) {
                 // Check to see if you lost or won
-                if (pojo.getResult().equals(pojo.getOpponent())) {
+                if (pojo.getResult().equals(wrapper.getOpponent())) {
                     statusText = context.getString(R.string.Timeout_Loss);
                 } else {
                     statusText = context.getString(R.string.Timeout_Victory);

@@ -144,8 +144,8 @@ public class GameChessWrapper {
                 currentUserInvited = true;
             }
 
-            // Opposite of current user color
-            opponentColor = !currentUserColor;
+            // Opposite of current user color; none when the user has no seat in the game
+            opponentColor = (currentUserColor == null) ? null : !currentUserColor;
         }
         return currentUserColor;
     }

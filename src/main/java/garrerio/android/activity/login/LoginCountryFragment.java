@@ -88,8 +88,8 @@ public class LoginCountryFragment extends LoginListFragment {
             // has been returned
             boolean login = true;
 
-            // The username is lowercased with the default locale before it is stored at login.
-            LoginProcess.loginSuccess(username.toLowerCase(Locale.getDefault()), res.getPassword(), res.getPlayers(), res.getApx(), loginMethod, getRootActivity(), login);
+            // The username is lowercased, whatever the device's language, before it is stored at login.
+            LoginProcess.loginSuccess(username.toLowerCase(Locale.ENGLISH), res.getPassword(), res.getPlayers(), res.getApx(), loginMethod, getRootActivity(), login);
         }
 
         @Override

@@ -73,8 +73,8 @@ public class LoginStandardRegisterFragment extends LoginFragment {
 	private void performChecks() {
 		
 		// Data
-		String username = vUsername.getText().toString().trim().toLowerCase(Locale.getDefault());
-		String email = vEmail.getText().toString().trim().toLowerCase(Locale.getDefault());
+		String username = vUsername.getText().toString().trim().toLowerCase(Locale.ENGLISH);
+		String email = vEmail.getText().toString().trim().toLowerCase(Locale.ENGLISH);
 		
 		// Trim the response data so that the validation works
 		vUsername.setText(username);

@@ -74,6 +74,7 @@ public class ProfileActivity extends SingleFragmentActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// These keys match the ones processState reads, so a recreated activity restores the same
 		// profile.
 		outState.putString(STATE_USERNAME, username);

@@ -16,6 +16,8 @@ import garrerio.config.LoginMethod;
 import garrerio.android.prefs.PreferencesLogin;
 import garrerio.server.ChessServer;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +90,23 @@ public class LoginGoogleAccountTest {
 
 		endsOnMain(a);
 		assertEquals(server.accounts.get("bobby").password, PreferencesLogin.getSavedPassword());
+	}
+
+	@Test
+	public void turkishDeviceKeepsTheDottedI() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr"));
+		try {
+			pick(a, 1);
+			shows(a, R.id.contentFragment, LoginStandardRegisterFragment_.class);
+			type(a, R.id.vUsername, "IVANKA");
+			type(a, R.id.vEmail, "IVANKA@example.org");
+			click(a, R.id.registerButton);
+			shows(a, R.id.contentFragment, LoginCountryFragment.class);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("ivanka", PreferencesLogin.getRegistrationRequest().getUsername());
+		assertEquals("ivanka@example.org", PreferencesLogin.getRegistrationRequest().getDetails().getEmail());
 	}
 }

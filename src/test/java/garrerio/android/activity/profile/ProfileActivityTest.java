@@ -1,11 +1,13 @@
 package garrerio.android.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -105,6 +107,16 @@ public class ProfileActivityTest {
 		Intent invite = shadowOf(profile).getNextStartedActivity();
 		assertEquals(NewGameActivity.class.getName(), invite.getComponent().getClassName());
 		assertEquals("bob", invite.getStringExtra("opponent"));
+	}
+
+	@Test
+	public void ownProfileSavesItsViewsForRecreation() throws Exception {
+		shadowOf(main).clickMenuItem(R.id.menuProfile);
+		ActivityController<ProfileActivity_> own = Robolectric.buildActivity(ProfileActivity_.class, shadowOf(main).getNextStartedActivity()).setup();
+		shown(own.get());
+		Bundle saved = new Bundle();
+		own.saveInstanceState(saved);
+		assertTrue(saved.containsKey("android:viewHierarchyState"));
 	}
 
 	@Test

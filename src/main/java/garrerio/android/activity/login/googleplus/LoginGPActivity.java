@@ -204,9 +204,8 @@ public class LoginGPActivity extends LoginActivity implements
     {
         mHelper.onActivityResult(requestCode, responseCode, intent);
 
-        // Cancel shows the content again, OK shows the spinner; any other code hides both
-        // containers.
-        setLoading(responseCode == RESULT_CANCELED, responseCode == RESULT_OK);
+        // OK shows the spinner; cancel or a failure shows the content again.
+        setLoading(responseCode != RESULT_OK, responseCode == RESULT_OK);
     }
 
     protected void logout()

@@ -114,7 +114,7 @@ public class LeaderboardFragment extends LoggedInListFragment implements LoaderM
 		if (username != null) {
 			// The username is lower-cased and trimmed before sending, and the profile shown
 			// afterwards is looked up by that same form.
-			usernameToShowAfterRequest = username.toLowerCase(Locale.getDefault()).trim();
+			usernameToShowAfterRequest = username.toLowerCase(Locale.ENGLISH).trim();
 			req.setUsername(usernameToShowAfterRequest);
 		} else {
 			usernameToShowAfterRequest = null;

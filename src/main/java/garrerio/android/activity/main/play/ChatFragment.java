@@ -70,6 +70,8 @@ public class ChatFragment extends PlayFragment implements
 	
 	@AfterViews
 	void initViews() {
+		// A new view holds no messages yet, so the next load shows them all
+		messages = null;
 		vMessage.setOnEditorActionListener(this);
 		int padding = getResources().getDimensionPixelSize(R.dimen.padding_xlarge);
 		meParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -7,6 +7,8 @@ import garrerio.gameengine.chess.BoardController;
 import garrerio.gameengine.chess.ChessLayouts;
 import garrerio.gameengine.chess.ChessMove;
 import garrerio.gameengine.chess.element.ChessBoard;
+import garrerio.gameengine.chess.exception.InvalidMoveException;
+import garrerio.gameengine.chess.exception.InvalidPlayerException;
 import garrerio.gameengine.chess.exception.PawnPromotionException;
 import garrerio.gameengine.chess.log.ChessMoveLog;
 import garrerio.gameengine.chess.util.BoardUtil;
@@ -88,8 +90,10 @@ public class HistoryResolver {
                     newBoard.setTurn(colour);
                     ChessMove move = (ChessMove) moveLog.getMoves().get(i);
 
-                    // The board is stored before the move is made, so if makeMove throws, this key
-                    // keeps the unmoved copy.
+                    // The board is stored before the move is made, so a mate, reported by an
+                    // exception after the move, keeps the final position; a refused move removes
+                    // it again, so no unmoved copy stands for that position and a later run tries
+                    // the move again.
                     boards.put(counter, newBoard);
 
                     try {
@@ -98,6 +102,12 @@ public class HistoryResolver {
                         // A promotion is reported as an exception; the promoted piece from the log
                         // is then placed on the target square.
                         BoardController.swapPawn(newBoard, move.getTo(), move.getPromoted());
+                    } catch (InvalidMoveException e) {
+                        boards.remove(counter);
+                        throw e;
+                    } catch (InvalidPlayerException e) {
+                        boards.remove(counter);
+                        throw e;
                     }
                 }
 

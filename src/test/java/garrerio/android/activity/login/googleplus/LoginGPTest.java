@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.view.View;
 
 import garrerio.android.AzureApplication;
@@ -76,5 +77,13 @@ public class LoginGPTest {
 
 		assertFalse(server.received.containsKey("/service/admin/authenticate"));
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void failedSignInResolutionShowsTheContentAgain() throws Exception {
+		LoginGPActivity a = (LoginGPActivity) start();
+		// what the sign-in resolution answers when it fails
+		a.onActivityResult(9001, Activity.RESULT_FIRST_USER, null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.contentContainer).getVisibility());
 	}
 }

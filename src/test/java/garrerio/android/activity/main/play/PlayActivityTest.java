@@ -173,6 +173,15 @@ public class PlayActivityTest {
 	}
 
 	@Test
+	public void opponentsTimeoutClaimShowsAsLost() throws Exception {
+		GameChessPOJO g = server.startGame("ann", "bob");
+		play(g, "E2E4 E7E5");
+		g.lastMove = new Date(System.currentTimeMillis() - 4 * 86400000L);
+		earlyFinish(g, bob, ChessEarlyFinishRequest.TYPE_VICTORY, null);
+		assertEquals("Lost on time", text(open(g, true), R.id.vOpponentStatus));
+	}
+
+	@Test
 	public void historyStepsThroughAFinishedGame() throws Exception {
 		GameChessPOJO g = server.startGame("bob", "ann");
 		play(g, "F2F3 E7E5 G2G4 D8H4");
