@@ -91,9 +91,9 @@ public class HistoryResolver {
                     ChessMove move = (ChessMove) moveLog.getMoves().get(i);
 
                     // The board is stored before the move is made, so a mate, reported by an
-                    // exception after the move, keeps the final position; a refused move removes
-                    // it again, so no unmoved copy stands for that position and a later run tries
-                    // the move again.
+                    // exception after the move, keeps the final position; a refused move or an
+                    // engine error removes it again, so no unmoved copy stands for that position
+                    // and a later run tries the move again.
                     boards.put(counter, newBoard);
 
                     try {
@@ -102,10 +102,7 @@ public class HistoryResolver {
                         // A promotion is reported as an exception; the promoted piece from the log
                         // is then placed on the target square.
                         BoardController.swapPawn(newBoard, move.getTo(), move.getPromoted());
-                    } catch (InvalidMoveException e) {
-                        boards.remove(counter);
-                        throw e;
-                    } catch (InvalidPlayerException e) {
+                    } catch (InvalidMoveException | InvalidPlayerException | RuntimeException e) {
                         boards.remove(counter);
                         throw e;
                     }
