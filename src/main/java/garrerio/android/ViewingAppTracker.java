@@ -8,7 +8,7 @@ public final class ViewingAppTracker {
 	/**
 	 * Set true in RootActivity.onResume and false in onPause.
 	 */
-	private static boolean viewingApp = false;
+	private static volatile boolean viewingApp = false;
 
 	public static synchronized void setViewingApp(boolean viewingApp) {
 		ViewingAppTracker.viewingApp = viewingApp;

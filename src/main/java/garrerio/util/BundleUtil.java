@@ -2,6 +2,7 @@ package garrerio.util;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 public final class BundleUtil {
 
@@ -20,7 +21,7 @@ public final class BundleUtil {
 			b.append("\\{\\}");
 			for (int i = 0; i < params.length; i++) {
 				b.insert(2, i);
-				r = r.replaceAll(b.toString(), params[i].toString());
+				r = r.replaceAll(b.toString(), Matcher.quoteReplacement(params[i].toString()));
 				b.deleteCharAt(2);
 			}
 		}

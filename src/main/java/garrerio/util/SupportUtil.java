@@ -7,10 +7,11 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.regex.Matcher;
 
 public final class SupportUtil {
 
-	private static final char[] RANDOM_CHARS = "abcdefghijklmnopqrstuvqxyzABCDEFGHIJKLMNOPQRSTUVWXYZ123456789".toCharArray();
+	private static final char[] RANDOM_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ123456789".toCharArray();
 	private static SecureRandom random;
 
 	static {
@@ -98,7 +99,7 @@ public final class SupportUtil {
 			r = null;
 		} else {
 			for (Object o : args) {
-				r = r.replaceFirst("\\?", o.toString());
+				r = r.replaceFirst("\\?", Matcher.quoteReplacement(o.toString()));
 			}
 		}
 		return r;

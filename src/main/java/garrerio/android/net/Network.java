@@ -67,19 +67,15 @@ public final class Network {
 		return queue;
 	}
 
-	private static RetryPolicy retryPolicy;
-
 	/**
-	 * One policy instance is shared by all requests; timeout and retries come from integer
-	 * resources, with Volley's default backoff multiplier.
+	 * Each request gets its own policy, as the policy counts that request's retries and backs off
+	 * its timeout; timeout and retries come from integer resources, with Volley's default backoff
+	 * multiplier.
 	 */
 	private static RetryPolicy getRetryPolicy() {
-		if (retryPolicy == null) {
-			retryPolicy = new DefaultRetryPolicy(AzureApplication.get().getResources()
-					.getInteger(R.integer.network_timeout), AzureApplication.get().getResources()
-					.getInteger(R.integer.network_retries), DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		}
-		return retryPolicy;
+		return new DefaultRetryPolicy(AzureApplication.get().getResources()
+				.getInteger(R.integer.network_timeout), AzureApplication.get().getResources()
+				.getInteger(R.integer.network_retries), DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 	}
 
 	private static <T> void send(Object requestBody, Class<T> responseClass, RequestListener<T> listener, String url,

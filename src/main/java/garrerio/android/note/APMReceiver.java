@@ -25,9 +25,9 @@ public class APMReceiver extends APMService {
 		// username.
 		if (topic.equals(getTopic(getApplicationContext()))) {
 			APMRequest req = Mapper.object(message, APMRequest.class);
-			// parseLong throws if entityId is null or not numeric, unlike the GCM path, which
-			// allows a missing id.
-			Long entityId = Long.parseLong(req.getEntityId());
+			// entityId is optional, as on the GCM path, and stays null when absent; a non-numeric
+			// value throws.
+			Long entityId = req.getEntityId() != null ? Long.parseLong(req.getEntityId()) : null;
 			PushManager.pushReceived(req.getType(), entityId, req.getPayload(), PushType.APM);
 		}
 	}

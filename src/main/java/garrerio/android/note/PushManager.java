@@ -16,8 +16,6 @@ import garrerio.config.PushType;
 import garrerio.pojo.UpdatePushIdRequest;
 import garrerio.pojo.UpdatePushIdResponse;
 
-import com.google.android.gcm.GCMRegistrar;
-
 public final class PushManager {
 
 	static void pushReceived(String type, Long gameId, String payload, PushType pushType) {
@@ -57,9 +55,7 @@ public final class PushManager {
 	static void onRegistered(String regId) {
 		L.d("Notification", regId, PreferencesMarketplace.getPushType());
 		UpdatePushIdRequest req = new UpdatePushIdRequest();
-		// The id is read back from GCMRegistrar rather than taken from regId, so this also runs
-		// for the APM push type.
-		req.setPushId(GCMRegistrar.getRegistrationId(AzureApplication.get()));
+		req.setPushId(regId);
 		// With no root activity, no dialog or error UI is shown; failures surface only through the
 		// log.
 		Network.post(req, UpdatePushIdResponse.class, new ErrorHandlingRequestListener<UpdatePushIdResponse>(true,

@@ -112,6 +112,7 @@ public final class PreferencesLogin {
 		ed.putString(LOGIN_METHOD, lm.name());
 
 		ed.commit();
+		authHeaders = null;
 	}
 
 	public static long getAppOpened() {
@@ -131,7 +132,7 @@ public final class PreferencesLogin {
 	}
 
 	public static void setCurrentUser(PlayerPOJO pojo) {
-		checkRating(userPOJO, pojo);
+		checkRating(getCurrentUser(), pojo);
 
 		userPOJO = pojo;
 		Preferences.setBean(USER_POJO, userPOJO);

@@ -1,6 +1,7 @@
 package garrerio.android.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -57,6 +58,7 @@ public class DatabaseTest {
 
 		assertEquals(0, rows(cr, GameChessProvider.URI_GAMECHESS_CURRENT));
 		assertEquals(0, rows(cr, Uri.withAppendedPath(PlayerProvider.URI_PLAYER, "bob")));
+		assertNull(PlayerTable.getPlayer("bob"));
 		assertEquals(0, rows(cr, PlayerProvider.URI_PLAYER_LEADERBOARD));
 		assertEquals(0, rows(cr, NotificationProvider.URI_NOTIFICATION));
 		assertEquals(0, ChatStatusTable.getStatusCount());

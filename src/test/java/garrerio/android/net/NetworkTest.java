@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 import garrerio.android.AzureApplication;
@@ -31,6 +33,9 @@ import garrerio.pojo.RegistrationResponse;
 import garrerio.pojo.UserDetails;
 import garrerio.pojo.UsernameCheckResponse;
 import garrerio.server.ChessServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Calls through Network to the server stand-in: answers come back as the app's POJOs, refusals as
@@ -102,6 +107,33 @@ public class NetworkTest {
 		server.accounts.get("ann").apx = "other";
 		call(new ChessSyncRequest(), ChessSyncResponse.class, PreferencesURL.CHESS_SYNC, true, true);
 		assertEquals(AzureApplication.get().getString(R.string.error_otherdevice), answer);
+	}
+
+	@Test
+	public void aNewLoginSignsInWithItsOwnApx() throws Exception {
+		ChessServer.Account ann = server.accounts.get("ann");
+		Testing.login(ann);
+		call(new ChessSyncRequest(), ChessSyncResponse.class, PreferencesURL.CHESS_SYNC, true, true);
+
+		// ann logs in again on this device, which the server answers with a new apx
+		ann.apx = "ann-apx2";
+		PreferencesLogin.setValues("ann", null, ann.player, ann.apx, LoginMethod.STANDARD);
+		call(new ChessSyncRequest(), ChessSyncResponse.class, PreferencesURL.CHESS_SYNC, true, true);
+		assertTrue(String.valueOf(answer), answer instanceof ChessSyncResponse);
+	}
+
+	@Test
+	public void aRetriedRequestLeavesTheNextOneItsOwnRetryAndTimeout() throws Exception {
+		List<Request<?>> finished = new ArrayList<Request<?>>();
+		Network.getRequestQueue().addRequestFinishedListener(finished::add);
+		call(null, UsernameCheckResponse.class, PreferencesURL.ADMIN_USERCHECK + "ann", false, false);
+		// the first request timed out once, which its policy counts as Volley's network does
+		finished.get(0).getRetryPolicy().retry(new TimeoutError());
+
+		call(null, UsernameCheckResponse.class, PreferencesURL.ADMIN_USERCHECK + "ann", false, false);
+		assertEquals(0, finished.get(1).getRetryPolicy().getCurrentRetryCount());
+		assertEquals(AzureApplication.get().getResources().getInteger(R.integer.network_timeout),
+				finished.get(1).getRetryPolicy().getCurrentTimeout());
 	}
 
 	@Test

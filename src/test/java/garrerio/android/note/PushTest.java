@@ -37,8 +37,10 @@ import garrerio.android.activity.StartActivity;
 import garrerio.android.activity.main.ChessMainActivity;
 import garrerio.android.db.table.ChatStatusTable;
 import garrerio.android.db.table.GameChessTable;
+import garrerio.android.net.Mapper;
 import garrerio.android.prefs.PreferencesMarketplace;
 import garrerio.config.PushType;
+import garrerio.notification.pojo.APMRequest;
 import garrerio.pojo.data.GameChessPOJO;
 import garrerio.server.ChessServer;
 
@@ -133,6 +135,29 @@ public class PushTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && GameChessTable.sameGameVersion(game.id, 2));
 		assertEquals("bob made a move", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, notifications().getActiveNotifications().length);
+	}
+
+	@Test
+	public void mqttMessageWithoutAnEntityIdIsNotified() throws Exception {
+		launch(alice, PushType.APM);
+		connect();
+		main.pause();
+		APMRequest declined = new APMRequest();
+		declined.type = "4";
+		declined.payload = "{\"type\":3,\"version\":1,\"opponent\":\"bob\"}";
+		publisher.publish("/CPO2/alice", Mapper.string(declined).getBytes(StandardCharsets.UTF_8), 1, false);
+
+		waitFor(() -> notification(4) != null);
+		assertEquals("bob declined your invitation", notification(4).extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void registrationSendsTheIdItIsGiven() throws Exception {
+		launch(alice, PushType.APM);
+		PushManager.onRegistered("apm-id");
+
+		waitFor(() -> server.received.containsKey("/service/secured/admin/updatePushId"));
+		assertEquals("{\"pushId\":\"apm-id\"}", server.received.get("/service/secured/admin/updatePushId"));
 	}
 
 	@Test

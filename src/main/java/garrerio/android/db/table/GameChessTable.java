@@ -172,6 +172,12 @@ public class GameChessTable extends Table {
 		tmpDate = c.isNull(c.getColumnIndex("lastMove")) ? null : c.getLong(c.getColumnIndex("lastMove"));
 		g.lastMove = tmpDate != null ? new Date(tmpDate) : null;
 		
+		tmpDate = c.isNull(c.getColumnIndex("lastMoveWhite")) ? null : c.getLong(c.getColumnIndex("lastMoveWhite"));
+		g.lastMoveWhite = tmpDate != null ? new Date(tmpDate) : null;
+		
+		tmpDate = c.isNull(c.getColumnIndex("lastMoveBlack")) ? null : c.getLong(c.getColumnIndex("lastMoveBlack"));
+		g.lastMoveBlack = tmpDate != null ? new Date(tmpDate) : null;
+		
 		tmpDate = c.isNull(c.getColumnIndex("completed")) ? null : c.getLong(c.getColumnIndex("completed"));
 		g.completed = tmpDate != null ? new Date(tmpDate) : null;
 		

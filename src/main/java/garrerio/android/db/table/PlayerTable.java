@@ -122,7 +122,8 @@ public class PlayerTable extends Table {
 	}
 	
 	/**
-	 * Looks up a single row by appending the username to the player URI, then reads the first row.
+	 * Looks up a single row by appending the username to the player URI, then reads the first row;
+	 * null when there is no such player.
 	 */
 	public static PlayerPOJO getPlayer(String username) {
 		Context c = AzureApplication.get();
@@ -130,7 +131,9 @@ public class PlayerTable extends Table {
 		try{
 	    	cursor = c.getContentResolver().query(Uri.withAppendedPath(PlayerProvider.URI_PLAYER, username), 
 	    		null, null, null, null);
-	    	cursor.moveToFirst();
+	    	if (!cursor.moveToFirst()) {
+	    		return null;
+	    	}
 	    	PlayerPOJO p = getPOJO(cursor);
 	    	cursor.close();
 	    	return p;

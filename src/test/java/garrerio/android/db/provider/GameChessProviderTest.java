@@ -110,6 +110,20 @@ public class GameChessProviderTest {
 	}
 
 	@Test
+	public void itemReadsBackEachSidesLastMove() {
+		GameChessPOJO g = game(6, "me", "bob", false, null, null);
+		g.lastMoveWhite = new Date(2000L);
+		g.lastMoveBlack = new Date(3000L);
+		cr.bulkInsert(GameChessProvider.URI_GAMECHESS, GameChessTable.createContentValues(Arrays.asList(g)));
+		Cursor c = cr.query(Uri.withAppendedPath(GameChessProvider.URI_GAMECHESS, "6"), null, null, null, null);
+		c.moveToFirst();
+		g = GameChessTable.getPOJO(c);
+		c.close();
+		assertEquals(new Date(2000L), g.lastMoveWhite);
+		assertEquals(new Date(3000L), g.lastMoveBlack);
+	}
+
+	@Test
 	public void deleteUrisClearCurrentOrPastAndTellEveryList() {
 		final boolean[] told = new boolean[1];
 		Cursor action = cr.query(GameChessProvider.URI_GAMECHESS_ACTION, null, null, null, null);
