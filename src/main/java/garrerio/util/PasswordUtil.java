@@ -7,7 +7,7 @@ import java.security.SecureRandom;
 
 public final class PasswordUtil {
 
-	private static final String RANDOM_STRING_CHARACTERS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ123456789";
+	private static final String RANDOM_STRING_CHARACTERS = "abcdefghijklmnopqrstuvqxyzABCDEFGHIJKLMNOPQRSTUVWXYZ123456789";
 	private static final char[] RANDOM_CHARS = RANDOM_STRING_CHARACTERS.toCharArray();
 	
     private static SecureRandom random;

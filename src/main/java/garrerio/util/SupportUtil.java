@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 
 public final class SupportUtil {
 
-	private static final char[] RANDOM_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ123456789".toCharArray();
+	private static final char[] RANDOM_CHARS = "abcdefghijklmnopqrstuvqxyzABCDEFGHIJKLMNOPQRSTUVWXYZ123456789".toCharArray();
 	private static SecureRandom random;
 
 	static {

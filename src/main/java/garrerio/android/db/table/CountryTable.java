@@ -101,75 +101,70 @@ public class CountryTable extends Table {
 
 		// Read the xml
 		XmlResourceParser xpp = getContext().getResources().getXml(R.xml.countries);
-		try {
 
-			int eventType = xpp.getEventType();
+		int eventType = xpp.getEventType();
 
-			ContentValues cont = null;
+		ContentValues cont = null;
 
-			while (eventType != XmlPullParser.END_DOCUMENT) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
 
-				if (eventType == XmlPullParser.START_TAG) {
+			if (eventType == XmlPullParser.START_TAG) {
 
-					// Check for row tag, which means we need a new record
-					if (xpp.getName().equals("row")) {
+				// Check for row tag, which means we need a new record
+				if (xpp.getName().equals("row")) {
 
-						cont = new ContentValues();
+					cont = new ContentValues();
+				}
+				// Check for row property, which means we need to read
+				else if (xpp.getName().equals("field")) {
+
+					String val;
+
+					// Each field reads the following TEXT event; an empty element yields no value.
+					if ((val = xpp.getAttributeValue(null, "name")) != null && val.equals("_id")) {
+
+						if (xpp.next() == XmlPullParser.TEXT) {
+
+							cont.put("_id", Integer.parseInt(xpp.getText()));
+						}
 					}
-					// Check for row property, which means we need to read
-					else if (xpp.getName().equals("field")) {
+					else if ((val = xpp.getAttributeValue(null, "name")) != null && val.equals("name")) {
 
-						String val;
-
-						// Each field reads the following TEXT event; an empty element yields no value.
-						if ((val = xpp.getAttributeValue(null, "name")) != null && val.equals("_id")) {
+						// A field with a lang attribute fills "name_<lang>"; that column exists
+						// only if the language is in SUPPORTED_LANGUAGES_NOEN, otherwise the
+						// insert fails.
+						if ((val = xpp.getAttributeValue(null, "lang")) != null && val.length() != 0) {
 
 							if (xpp.next() == XmlPullParser.TEXT) {
 
-								cont.put("_id", Integer.parseInt(xpp.getText()));
+								cont.put("name_" + val, xpp.getText());
 							}
 						}
-						else if ((val = xpp.getAttributeValue(null, "name")) != null && val.equals("name")) {
+						else if (xpp.next() == XmlPullParser.TEXT) {
 
-							// A field with a lang attribute fills "name_<lang>"; that column exists
-							// only if the language is in SUPPORTED_LANGUAGES_NOEN, otherwise the
-							// insert fails.
-							if ((val = xpp.getAttributeValue(null, "lang")) != null && val.length() != 0) {
-
-								if (xpp.next() == XmlPullParser.TEXT) {
-
-									cont.put("name_" + val, xpp.getText());
-								}
-							}
-							else if (xpp.next() == XmlPullParser.TEXT) {
-
-								cont.put("name", xpp.getText());
-							}
+							cont.put("name", xpp.getText());
 						}
-						else if ((val = xpp.getAttributeValue(null, "name")) != null && val.equals("code")) {
+					}
+					else if ((val = xpp.getAttributeValue(null, "name")) != null && val.equals("code")) {
 
-							if (xpp.next() == XmlPullParser.TEXT) {
+						if (xpp.next() == XmlPullParser.TEXT) {
 
-								cont.put("code", xpp.getText());
-							}
+							cont.put("code", xpp.getText());
 						}
 					}
 				}
-				else if (eventType == XmlPullParser.END_TAG) {
-
-					if (xpp.getName().equals("row")) {
-
-						// Save the record
-						db.insert(getName(), null, cont);
-					}
-				}
-				eventType = xpp.next();
 			}
-		}
-		finally {
+			else if (eventType == XmlPullParser.END_TAG) {
 
-			xpp.close();
+				if (xpp.getName().equals("row")) {
+
+					// Save the record
+					db.insert(getName(), null, cont);
+				}
+			}
+			eventType = xpp.next();
 		}
+		xpp.close();
 	}
 
 	private String getCountryTableAddition() {

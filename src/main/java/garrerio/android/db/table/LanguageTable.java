@@ -74,55 +74,51 @@ public class LanguageTable extends Table {
 		db.execSQL(s); 
 		
 		XmlResourceParser xpp = getContext().getResources().getXml(R.xml.languages);
-		try {
 		
-			String val;
-			String lang;
-			ContentValues cont = null;
+		String val;
+		String lang;
+		ContentValues cont = null;
 		
-			int eventType = xpp.getEventType();
-			// Each "row" start tag begins a fresh ContentValues, and each "row" end tag inserts it. A
-			// "field" with name="name" and a lang attribute fills the column name_<lang>.
-			while(eventType != XmlPullParser.END_DOCUMENT) {
-				if(eventType == XmlPullParser.START_TAG) {
-					if(xpp.getName().equals("row")) {
-						cont = new ContentValues();
+		int eventType = xpp.getEventType();
+		// Each "row" start tag begins a fresh ContentValues, and each "row" end tag inserts it. A
+		// "field" with name="name" and a lang attribute fills the column name_<lang>.
+		while(eventType != XmlPullParser.END_DOCUMENT) {
+			if(eventType == XmlPullParser.START_TAG) {
+				if(xpp.getName().equals("row")) {
+					cont = new ContentValues();
+				}
+				else if(xpp.getName().equals("field")) {
+					val = xpp.getAttributeValue(null, "name");
+					if(val != null && val.equals(K_ID)) {
+						// next() moves to the element's text. An empty element produces no TEXT
+						// event, so no value is put.
+						if(xpp.next() == XmlResourceParser.TEXT) {
+							cont.put(K_ID, xpp.getText());
+						}
 					}
-					else if(xpp.getName().equals("field")) {
-						val = xpp.getAttributeValue(null, "name");
-						if(val != null && val.equals(K_ID)) {
-							// next() moves to the element's text. An empty element produces no TEXT
-							// event, so no value is put.
+					else if(val != null && val.equals(K_NAME)) {
+						lang = xpp.getAttributeValue(null, "lang");
+						if(lang == null || lang.length() == 0) {
 							if(xpp.next() == XmlResourceParser.TEXT) {
-								cont.put(K_ID, xpp.getText());
+								cont.put(K_NAME, xpp.getText());
 							}
 						}
-						else if(val != null && val.equals(K_NAME)) {
-							lang = xpp.getAttributeValue(null, "lang");
-							if(lang == null || lang.length() == 0) {
-								if(xpp.next() == XmlResourceParser.TEXT) {
-									cont.put(K_NAME, xpp.getText());
-								}
-							}
-							else {
-								if(xpp.next() == XmlResourceParser.TEXT) {
-									cont.put(K_NAME + "_" + lang, xpp.getText());
-								}
+						else {
+							if(xpp.next() == XmlResourceParser.TEXT) {
+								cont.put(K_NAME + "_" + lang, xpp.getText());
 							}
 						}
 					}
 				}
-				else if(eventType == XmlPullParser.END_TAG) {
-					if(xpp.getName().equals("row")) {
-						db.insert(getName(), null, cont);
-					}
-				}
-				eventType = xpp.next();
 			}
+			else if(eventType == XmlPullParser.END_TAG) {
+				if(xpp.getName().equals("row")) {
+					db.insert(getName(), null, cont);
+				}
+			}
+			eventType = xpp.next();
 		}
-		finally {
-			xpp.close();
-		}
+		xpp.close();
 	}
 	
 	/**
