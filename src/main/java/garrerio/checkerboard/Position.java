@@ -228,9 +228,9 @@ public class Position implements Cloneable {
 		// Returns true when x and y have the same parity, as at (0,0) or (1,1). For example, (0,1)
 		// gives false.
 		boolean result = true;
-		boolean modX = (this.x % 2 == 0) ? true : false;
+		boolean xEven = (this.x % 2 == 0) ? true : false;
 		boolean yEven = (this.y % 2 == 0) ? true : false;
-		if((modX && !yEven) || (!modX && yEven)) { result = false; }
+		if((xEven && !yEven) || (!xEven && yEven)) { result = false; }
 		return result;
 	}
 	
