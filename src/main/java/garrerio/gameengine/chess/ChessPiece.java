@@ -46,8 +46,8 @@ public abstract class ChessPiece extends Piece {
 	}
 	
 	/**
-	 * Like checkMove, but the move list also includes squares held by friendly pieces, so it can
-	 * test whether this piece covers a square.
+	 * Like checkMove, but the move list is made in attack mode (an enemy king's square counts, castling
+	 * does not), so it can test whether this piece attacks a square.
 	 */
 	public boolean checkAttackMove(Position to, ChessBoard board) {
 		PositionList list = getAllValidMoves(board, true);
@@ -67,7 +67,7 @@ public abstract class ChessPiece extends Piece {
 		return sb.toString();
 	}
 	
-	public abstract PositionList getAllValidMoves(ChessBoard board, boolean includeFriendly);
+	public abstract PositionList getAllValidMoves(ChessBoard board, boolean attack);
 
 	public abstract int getPoints();
 	

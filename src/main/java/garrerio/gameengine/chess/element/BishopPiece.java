@@ -15,8 +15,8 @@ public class BishopPiece extends ChessPiece {
 	}
 	
 	@Override
-	public PositionList getAllValidMoves(ChessBoard board, boolean includeFriendly) {
-		return MovementUtil.getBishopTypeMoveList(this, board, includeFriendly);
+	public PositionList getAllValidMoves(ChessBoard board, boolean attack) {
+		return MovementUtil.getBishopTypeMoveList(this, board, attack);
 	}
 
 	@Override

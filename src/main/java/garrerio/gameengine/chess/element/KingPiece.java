@@ -17,12 +17,12 @@ public class KingPiece extends ChessPiece {
 	}
 	
 	@Override
-	public PositionList getAllValidMoves(ChessBoard board, boolean includeFriendly) {
-		PositionList l = MovementUtil.getKingTypeMoveList(this, board, includeFriendly);
+	public PositionList getAllValidMoves(ChessBoard board, boolean attack) {
+		PositionList l = MovementUtil.getKingTypeMoveList(this, board, attack);
 		
 		// Castling moves are added only in normal move generation. Attack checks skip them, which
 		// also keeps the check test from calling itself.
-		if(!includeFriendly) {
+		if(!attack) {
 			// Add the valid 'castling' moves
 			l.add(getCastleMoves(board));
 		}

@@ -15,8 +15,8 @@ public class KnightPiece extends ChessPiece {
 	}
 	
 	@Override
-	public PositionList getAllValidMoves(ChessBoard board, boolean includeFriendly) {
-		return MovementUtil.getKnightTypeMoveList(this, board, includeFriendly);
+	public PositionList getAllValidMoves(ChessBoard board, boolean attack) {
+		return MovementUtil.getKnightTypeMoveList(this, board, attack);
 	}
 
 	@Override

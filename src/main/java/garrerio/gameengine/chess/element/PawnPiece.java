@@ -15,8 +15,8 @@ public class PawnPiece extends ChessPiece {
 	}
 	
 	@Override
-	public PositionList getAllValidMoves(ChessBoard board, boolean includeFriendly) {
-		PositionList l = MovementUtil.getPawnTypeMoveList(this, board, includeFriendly);
+	public PositionList getAllValidMoves(ChessBoard board, boolean attack) {
+		PositionList l = MovementUtil.getPawnTypeMoveList(this, board, attack);
 		
 		// Add the valid 'en-passant' moves
 		l.add(getEnPassantMoves(board));

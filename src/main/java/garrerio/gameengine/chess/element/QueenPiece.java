@@ -15,8 +15,8 @@ public class QueenPiece extends ChessPiece {
 	}
 	
 	@Override
-	public PositionList getAllValidMoves(ChessBoard board, boolean includeFriendly) {
-		return MovementUtil.getQueenTypeMoveList(this, board, includeFriendly);
+	public PositionList getAllValidMoves(ChessBoard board, boolean attack) {
+		return MovementUtil.getQueenTypeMoveList(this, board, attack);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ public class RookPiece extends ChessPiece {
 	}
 	
 	@Override
-	public PositionList getAllValidMoves(ChessBoard board, boolean includeFriendly) {
-		return MovementUtil.getRookTypeMoveList(this, board, includeFriendly);
+	public PositionList getAllValidMoves(ChessBoard board, boolean attack) {
+		return MovementUtil.getRookTypeMoveList(this, board, attack);
 	}
 
 	@Override
