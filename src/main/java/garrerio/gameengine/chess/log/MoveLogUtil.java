@@ -504,7 +504,7 @@ public final class MoveLogUtil {
 		
 		// A null or negative position means replay every move; 99999999 just stands in for no
 		// limit.
-		Integer integer = position != null && position > -1 ? position : 99999999;
+		Integer limit = position != null && position > -1 ? position : 99999999;
 		
 		try{
 		
@@ -518,7 +518,7 @@ public final class MoveLogUtil {
 				
 				// Position counts moves applied, e.g. position 3 replays moves 1 to 3 and stops
 				// before the fourth.
-				if(count > integer){
+				if(count > limit){
 					break;
 				}
 				
