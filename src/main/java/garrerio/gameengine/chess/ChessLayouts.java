@@ -34,45 +34,45 @@ public final class ChessLayouts {
 			
 			// Add white pieces
 
-			board.addPiece(new Position("A1", dim), new RookPiece((byte) 0));
-			board.addPiece(new Position("B1", dim), new KnightPiece((byte) 0));
-			board.addPiece(new Position("C1", dim), new BishopPiece((byte) 0));
-			board.addPiece(new Position("D1", dim), new QueenPiece((byte) 0));
+			board.addPiece(new Position("A1", dim), new RookPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("B1", dim), new KnightPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("C1", dim), new BishopPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("D1", dim), new QueenPiece(ChessConstants.PLAYER_WHITE));
 			// Adding the king through ChessBoard.addPiece also records it as the white king for
 			// getKing.
-			board.addPiece(new Position("E1", dim), new KingPiece((byte) 0));
-			board.addPiece(new Position("F1", dim), new BishopPiece((byte) 0));
-			board.addPiece(new Position("G1", dim), new KnightPiece((byte) 0));
-			board.addPiece(new Position("H1", dim), new RookPiece((byte) 0));
-			board.addPiece(new Position("A2", dim), new PawnPiece((byte) 0));
-			board.addPiece(new Position("B2", dim), new PawnPiece((byte) 0));
-			board.addPiece(new Position("C2", dim), new PawnPiece((byte) 0));
-			board.addPiece(new Position("D2", dim), new PawnPiece((byte) 0));
-			board.addPiece(new Position("E2", dim), new PawnPiece((byte) 0));
-			board.addPiece(new Position("F2", dim), new PawnPiece((byte) 0));
-			board.addPiece(new Position("G2", dim), new PawnPiece((byte) 0));
-			board.addPiece(new Position("H2", dim), new PawnPiece((byte) 0));
+			board.addPiece(new Position("E1", dim), new KingPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("F1", dim), new BishopPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("G1", dim), new KnightPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("H1", dim), new RookPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("A2", dim), new PawnPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("B2", dim), new PawnPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("C2", dim), new PawnPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("D2", dim), new PawnPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("E2", dim), new PawnPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("F2", dim), new PawnPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("G2", dim), new PawnPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("H2", dim), new PawnPiece(ChessConstants.PLAYER_WHITE));
 			
 			// Add black pieces
 
-			board.addPiece(new Position("A7", dim), new PawnPiece((byte) 1));
-			board.addPiece(new Position("B7", dim), new PawnPiece((byte) 1));
-			board.addPiece(new Position("C7", dim), new PawnPiece((byte) 1));
-			board.addPiece(new Position("D7", dim), new PawnPiece((byte) 1));
-			board.addPiece(new Position("E7", dim), new PawnPiece((byte) 1));
-			board.addPiece(new Position("F7", dim), new PawnPiece((byte) 1));
-			board.addPiece(new Position("G7", dim), new PawnPiece((byte) 1));
-			board.addPiece(new Position("H7", dim), new PawnPiece((byte) 1));
-			board.addPiece(new Position("A8", dim), new RookPiece((byte) 1));
-			board.addPiece(new Position("B8", dim), new KnightPiece((byte) 1));
-			board.addPiece(new Position("C8", dim), new BishopPiece((byte) 1));
-			board.addPiece(new Position("D8", dim), new QueenPiece((byte) 1));
+			board.addPiece(new Position("A7", dim), new PawnPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("B7", dim), new PawnPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("C7", dim), new PawnPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("D7", dim), new PawnPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("E7", dim), new PawnPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("F7", dim), new PawnPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("G7", dim), new PawnPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("H7", dim), new PawnPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("A8", dim), new RookPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("B8", dim), new KnightPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("C8", dim), new BishopPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("D8", dim), new QueenPiece(ChessConstants.PLAYER_BLACK));
 			// This records the black king, and it must be the only colour 1 king added, because a
 			// later one replaces it.
-			board.addPiece(new Position("E8", dim), new KingPiece((byte) 1));
-			board.addPiece(new Position("F8", dim), new BishopPiece((byte) 1));
-			board.addPiece(new Position("G8", dim), new KnightPiece((byte) 1));
-			board.addPiece(new Position("H8", dim), new RookPiece((byte) 1));
+			board.addPiece(new Position("E8", dim), new KingPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("F8", dim), new BishopPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("G8", dim), new KnightPiece(ChessConstants.PLAYER_BLACK));
+			board.addPiece(new Position("H8", dim), new RookPiece(ChessConstants.PLAYER_BLACK));
 		} catch (InvalidBoundsException ibe) {
 			ibe.printStackTrace();
 			board = null;
@@ -92,8 +92,8 @@ public final class ChessLayouts {
 			
 			CheckerboardDimensions dim = board.getDimensions();
 			
-			board.addPiece(new Position("E1", dim), new KingPiece((byte) 0));
-			board.addPiece(new Position("E8", dim), new KingPiece((byte) 1));
+			board.addPiece(new Position("E1", dim), new KingPiece(ChessConstants.PLAYER_WHITE));
+			board.addPiece(new Position("E8", dim), new KingPiece(ChessConstants.PLAYER_BLACK));
 		} catch (InvalidBoundsException ibe) {
 			ibe.printStackTrace();
 			board = null;

@@ -62,7 +62,7 @@ public abstract class ChessPiece extends Piece {
 	public String getTextRep() {
 		StringBuilder sb = new StringBuilder();
 		
-		sb.append(getColor() == 1 ? 'b' : 'w').append(getPieceLetter());
+		sb.append(getColor() == ChessConstants.PLAYER_BLACK ? 'b' : 'w').append(getPieceLetter());
 		
 		return sb.toString();
 	}

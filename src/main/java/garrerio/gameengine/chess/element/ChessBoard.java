@@ -4,6 +4,7 @@ import garrerio.checkerboard.Checkerboard;
 import garrerio.checkerboard.CheckerboardDimensions;
 import garrerio.checkerboard.Piece;
 import garrerio.checkerboard.Position;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.log.ChessMoveLog;
 
@@ -23,8 +24,8 @@ public class ChessBoard extends Checkerboard {
 	private KingPiece kingWhite;
 	private KingPiece kingBlack;
 	
-	private Player playerWhite = new Player((byte) 0);
-	private Player playerBlack = new Player((byte) 1);
+	private Player playerWhite = new Player(ChessConstants.PLAYER_WHITE);
+	private Player playerBlack = new Player(ChessConstants.PLAYER_BLACK);
 
 	private ChessMoveLog moveLog;
 	
@@ -86,7 +87,7 @@ public class ChessBoard extends Checkerboard {
 		
 		// Store the King pieces so we can get them faster
 		if(piece instanceof KingPiece) {
-			if(piece.getColor() == 0) {
+			if(piece.getColor() == ChessConstants.PLAYER_WHITE) {
 				this.kingWhite = (KingPiece)piece;
 			} else {
 				this.kingBlack = (KingPiece)piece;
@@ -106,7 +107,7 @@ public class ChessBoard extends Checkerboard {
 		
 		if((tempPiece != null)) {
 			if(tempPiece instanceof KingPiece) {
-				if(tempPiece.getColor() == 0) {
+				if(tempPiece.getColor() == ChessConstants.PLAYER_WHITE) {
 					kingWhite = null;
 				} else {
 					kingBlack = null;
@@ -145,7 +146,7 @@ public class ChessBoard extends Checkerboard {
 	}
 	
 	public KingPiece getKing(byte colour) {
-		return colour == 0 ? kingWhite : kingBlack;
+		return colour == ChessConstants.PLAYER_WHITE ? kingWhite : kingBlack;
 	}
 	
 	public byte whosTurn() {
@@ -153,14 +154,14 @@ public class ChessBoard extends Checkerboard {
 	}
  
 	public Player getPlayer(byte color) {
-		return color == 0 ? playerWhite : playerBlack;
+		return color == ChessConstants.PLAYER_WHITE ? playerWhite : playerBlack;
 	}
 	
 	@Override
 	public String toString() {
 		String text = this.textBoard() + "\nPlayer to move: ";
 		
-		if(whosTurn() == 0) {
+		if(whosTurn() == ChessConstants.PLAYER_WHITE) {
 			text += "WHITE";
 		} else {
 			text += "BLACK";

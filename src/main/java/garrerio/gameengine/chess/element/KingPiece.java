@@ -3,6 +3,7 @@ package garrerio.gameengine.chess.element;
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
 import garrerio.gameengine.chess.BoardController;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.util.CheckMateUtil;
 import garrerio.gameengine.chess.util.MovementUtil;
@@ -43,7 +44,7 @@ public class KingPiece extends ChessPiece {
 		
 		Position kingPos = null, rookLeftPos = null, rookRightPos = null;
 		try {
-			if(this.getColor() == 0) {
+			if(this.getColor() == ChessConstants.PLAYER_WHITE) {
 				kingPos = new Position("E1", board.getDimensions());
 				rookLeftPos = new Position("A1", board.getDimensions());
 				rookRightPos = new Position("H1", board.getDimensions());

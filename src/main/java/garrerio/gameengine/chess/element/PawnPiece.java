@@ -2,6 +2,7 @@ package garrerio.gameengine.chess.element;
 
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.util.MovementUtil;
 
@@ -37,7 +38,7 @@ public class PawnPiece extends ChessPiece {
 			
 			// If we're white we're going up so we need to check for capture one ahead
 			// If we're black we're going down so we need to check for capture one below
-			if(this.getColor() == 0) {
+			if(this.getColor() == ChessConstants.PLAYER_WHITE) {
 				multiplier = 1;
 			} else {
 				multiplier = -1;

@@ -4,6 +4,7 @@ import garrerio.checkerboard.CheckerboardDimensions;
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
 import garrerio.gameengine.chess.BoardController;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessLayouts;
 import garrerio.gameengine.chess.ChessMove;
 import garrerio.gameengine.chess.ChessPiece;
@@ -105,7 +106,7 @@ public final class MoveLogUtil {
 		else {
 			board = ChessLayouts.createDefault();
 			// White moves first on the default layout; colour 0 is white throughout this class.
-			board.setTurn((byte) 0);
+			board.setTurn(ChessConstants.PLAYER_WHITE);
 		}
 		
 		StringBuilder output = new StringBuilder();
@@ -132,14 +133,14 @@ public final class MoveLogUtil {
 			
 			// Only white's move is joined with a non-breaking space, so a move number and its
 			// reply stay on one line.
-			if ( nbsp && fromPiece.getColor() == 0 ) breakLine = NBSP;
+			if ( nbsp && fromPiece.getColor() == ChessConstants.PLAYER_WHITE ) breakLine = NBSP;
 			
 			// The row breaks after black's move, once counter is a multiple of movesPerRow. For
 			// example, with 2, the break comes after move 2 for black, before counter becomes 3.
-			if ( movesPerRow != 0 && counter % movesPerRow == 0 && fromPiece.getColor() == 1 ) breakLine = "\r\n";
+			if ( movesPerRow != 0 && counter % movesPerRow == 0 && fromPiece.getColor() == ChessConstants.PLAYER_BLACK ) breakLine = "\r\n";
 			
 			//if it's white, add round number before
-			if ( fromPiece.getColor() == 0 ) {
+			if ( fromPiece.getColor() == ChessConstants.PLAYER_WHITE ) {
 				
 				output.append( counter ).append(".");
 				
@@ -621,9 +622,9 @@ public final class MoveLogUtil {
 		// All six FEN fields are read by index, so a shorter string throws
 		// ArrayIndexOutOfBoundsException.
 		if(fenArray[1].equals("b")){
-			b.setTurn((byte) 1);
+			b.setTurn(ChessConstants.PLAYER_BLACK);
 		}else{
-			b.setTurn((byte) 0);
+			b.setTurn(ChessConstants.PLAYER_WHITE);
 		}
 		
 		//traverse castle indicators
@@ -721,40 +722,40 @@ public final class MoveLogUtil {
 		
 		switch(c){
 			case 'K':
-				p = new KingPiece( (byte) 0 );
+				p = new KingPiece( ChessConstants.PLAYER_WHITE );
 				break;
 			case 'B':
-				p = new BishopPiece( (byte) 0 );
+				p = new BishopPiece( ChessConstants.PLAYER_WHITE );
 				break;
 			case 'N':
-				p = new KnightPiece( (byte) 0 );
+				p = new KnightPiece( ChessConstants.PLAYER_WHITE );
 				break;
 			case 'P':
-				p = new PawnPiece( (byte) 0 );
+				p = new PawnPiece( ChessConstants.PLAYER_WHITE );
 				break;
 			case 'R':
-				p = new RookPiece( (byte) 0 );
+				p = new RookPiece( ChessConstants.PLAYER_WHITE );
 				break;
 			case 'Q':
-				p = new QueenPiece( (byte) 0 );
+				p = new QueenPiece( ChessConstants.PLAYER_WHITE );
 				break;
 			case 'k':
-				p = new KingPiece( (byte) 1 );
+				p = new KingPiece( ChessConstants.PLAYER_BLACK );
 				break;
 			case 'b':
-				p = new BishopPiece( (byte) 1 );
+				p = new BishopPiece( ChessConstants.PLAYER_BLACK );
 				break;
 			case 'n':
-				p = new KnightPiece( (byte) 1 );
+				p = new KnightPiece( ChessConstants.PLAYER_BLACK );
 				break;
 			case 'p':
-				p = new PawnPiece( (byte) 1 );
+				p = new PawnPiece( ChessConstants.PLAYER_BLACK );
 				break;
 			case 'r':
-				p = new RookPiece( (byte) 1 );
+				p = new RookPiece( ChessConstants.PLAYER_BLACK );
 				break;
 			case 'q':
-				p = new QueenPiece( (byte) 1 );
+				p = new QueenPiece( ChessConstants.PLAYER_BLACK );
 				break;
 		}
 		
@@ -796,7 +797,7 @@ public final class MoveLogUtil {
 						
 					}
 					
-					if(p.getColor() == 0){
+					if(p.getColor() == ChessConstants.PLAYER_WHITE){
 						o.append(p.getPieceLetter());
 					}else{
 						// Adding 32 turns an uppercase ASCII letter into lowercase, e.g. 'N' (78)
@@ -840,7 +841,7 @@ public final class MoveLogUtil {
 		
 		o.append(' ');
 		
-		if(b.whosTurn() == 1){
+		if(b.whosTurn() == ChessConstants.PLAYER_BLACK){
 			o.append('b');
 		}
 		else{
@@ -854,7 +855,7 @@ public final class MoveLogUtil {
 			o.append(' ');
 			count = 0;
 			
-			KingPiece king = b.getKing((byte) 0);
+			KingPiece king = b.getKing(ChessConstants.PLAYER_WHITE);
 			
 			// Castling rights need the unmoved king on its home square, and the rook on its own
 			// home square with no moves made.
@@ -876,7 +877,7 @@ public final class MoveLogUtil {
 				
 			}
 			
-			king = b.getKing((byte) 1);
+			king = b.getKing(ChessConstants.PLAYER_BLACK);
 			
 			if( king.getPosition().getAlgebraic().equals("E8") && king.getMovesMade() == 0 ) {
 				

@@ -2,6 +2,7 @@ package garrerio.gameengine.chess.util;
 
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.element.BishopPiece;
 import garrerio.gameengine.chess.element.ChessBoard;
@@ -131,7 +132,7 @@ public final class BoardUtil
 		{
 			return false;
 		}
-		else if(b.getKing((byte)0) == null || b.getKing((byte)1) == null)
+		else if(b.getKing(ChessConstants.PLAYER_WHITE) == null || b.getKing(ChessConstants.PLAYER_BLACK) == null)
 		{
 			return false;
 		}

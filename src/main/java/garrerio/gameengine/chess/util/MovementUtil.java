@@ -2,6 +2,7 @@ package garrerio.gameengine.chess.util;
 
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.element.ChessBoard;
 import garrerio.gameengine.chess.element.KingPiece;
@@ -340,7 +341,7 @@ public final class MovementUtil
 		catch(InvalidBoundsException e){}
 		
 		int startY, multiplier;
-		if(piece.getColor() == 0)
+		if(piece.getColor() == ChessConstants.PLAYER_WHITE)
 		{
 			// Row index 1 is colour 0's start rank; starting on row 6 means colour 1.
 			startY = 1;	//Pawns of colour 0 begin on row index 1.
