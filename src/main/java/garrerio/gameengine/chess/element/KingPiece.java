@@ -102,7 +102,7 @@ public class KingPiece extends ChessPiece {
 								if(!CheckMateUtil.checkAttack(board, kingPos, otherPlayer) && !CheckMateUtil.checkAttack(board, left4Pos, otherPlayer) && !CheckMateUtil.checkAttack(board, left3Pos, otherPlayer)) {
 									Position pos = new Position(kingPos.getX()-2, kingPos.getY(), board.getDimensions());
 									list.add(pos);
-									list.get(pos).setSpecialInstance((byte) 3);
+									list.get(pos).setSpecialInstance(ChessConstants.SPECIAL_CASTLE);
 								}
 							} catch (InvalidBoundsException e) {
 							}
@@ -127,7 +127,7 @@ public class KingPiece extends ChessPiece {
 								if(!CheckMateUtil.checkAttack(board, kingPos, otherPlayer) && !CheckMateUtil.checkAttack(board, right7Pos, otherPlayer) && !CheckMateUtil.checkAttack(board, right6Pos, otherPlayer)) {
 									Position pos = new Position(kingPos.getX()+2, kingPos.getY(), board.getDimensions());
 									list.add(pos);
-									list.get(pos).setSpecialInstance((byte) 3);
+									list.get(pos).setSpecialInstance(ChessConstants.SPECIAL_CASTLE);
 								}
 							} catch (InvalidBoundsException e) {
 							}

@@ -50,7 +50,7 @@ public class PawnPiece extends ChessPiece {
 					Position tempPos = new Position(enPassant.getPosition().getX(), enPassant.getPosition().getY()+(multiplier*1), board.getDimensions());
 					
 					l.add(tempPos);
-					l.get(tempPos).setSpecialInstance((byte) 2);
+					l.get(tempPos).setSpecialInstance(ChessConstants.SPECIAL_ENPASSANTCAPTURE);
 				}
 				catch (InvalidBoundsException ibe) {
 					// This position cannot be created; do nothing

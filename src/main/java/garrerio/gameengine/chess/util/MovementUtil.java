@@ -379,7 +379,7 @@ public final class MovementUtil
 				checkAndAdd(positions, pos2, piece, board, attack);
 				
 				//Mark the two-square opening move.
-				positions.get(pos2).setSpecialInstance((byte)1);
+				positions.get(pos2).setSpecialInstance(ChessConstants.SPECIAL_ENPASSANTPOSSIBLE);
 			}
 		}
 		catch(InvalidBoundsException e){}
@@ -542,7 +542,7 @@ public final class MovementUtil
 							destination.getY() == 7))
 						{
 							//Promotion for pawn upon reaching opposite end.
-							list.get(destination).setSpecialInstance((byte)4);
+							list.get(destination).setSpecialInstance(ChessConstants.SPECIAL_PAWNPROMOTION);
 						}
 					}
 					//Unless if we are in attack mode (for specifying positions on where the enemy is going).
@@ -559,7 +559,7 @@ public final class MovementUtil
 						(destination.getY() == 0 || destination.getY() == 7))
 				{
 					//Promotion for pawn upon reaching opposite end.
-					list.get(destination).setSpecialInstance((byte)4);
+					list.get(destination).setSpecialInstance(ChessConstants.SPECIAL_PAWNPROMOTION);
 				}
 			}
 		}
