@@ -149,7 +149,7 @@ public class KingPiece extends ChessPiece {
 
 	@Override
 	public int getPoints() {
-		return 100;
+		return ChessConstants.POINTS_KING;
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package garrerio.gameengine.chess.element;
 
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.util.MovementUtil;
 
@@ -40,7 +41,7 @@ public class KnightPiece extends ChessPiece {
 	
 	@Override
 	public int getPoints() {
-		return 3;
+		return ChessConstants.POINTS_KNIGHT;
 	}
 
 }

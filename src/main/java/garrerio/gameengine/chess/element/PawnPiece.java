@@ -68,7 +68,7 @@ public class PawnPiece extends ChessPiece {
 
 	@Override
 	public int getPoints() {
-		return 1;
+		return ChessConstants.POINTS_PAWN;
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package garrerio.gameengine.chess.element;
 
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.util.MovementUtil;
 
@@ -26,7 +27,7 @@ public class QueenPiece extends ChessPiece {
 
 	@Override
 	public int getPoints() {
-		return 9;
+		return ChessConstants.POINTS_QUEEN;
 	}
 	
 	/**

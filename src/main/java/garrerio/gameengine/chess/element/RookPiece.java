@@ -2,6 +2,7 @@ package garrerio.gameengine.chess.element;
 
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.util.MovementUtil;
 
@@ -26,7 +27,7 @@ public class RookPiece extends ChessPiece {
 
 	@Override
 	public int getPoints() {
-		return 5;
+		return ChessConstants.POINTS_ROOK;
 	}
 	/**
 	 * The position is copied into the clone, but the move count is not, so the clone starts
