@@ -219,74 +219,58 @@ public final class MovementUtil
 		
 		// The eight L-shaped targets are tried independently; an off-board target throws and is
 		// skipped, and checkAndAdd's blocking result is ignored since knights jump.
-		int knightX1 = x-2;
-		int knightY1 = y-1;
 		try
 		{
-			tempPosition.setPosition(knightX1, knightY1);
+			tempPosition.setPosition(x-2, y-1);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX2 = x-2;
-		int knightY2 = y+1;
 		try
 		{
-			tempPosition.setPosition(knightX2, knightY2);
+			tempPosition.setPosition(x-2, y+1);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX3 = x-1;
-		int knightY3 = y-2;
 		try
 		{
-			tempPosition.setPosition(knightX3, knightY3);
+			tempPosition.setPosition(x-1, y-2);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX4 = x-1;
-		int knightY4 = y+2;
 		try
 		{
-			tempPosition.setPosition(knightX4, knightY4);
+			tempPosition.setPosition(x-1, y+2);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX5 = x+1;
-		int knightY5 = y-2;
 		try
 		{
-			tempPosition.setPosition(knightX5, knightY5);
+			tempPosition.setPosition(x+1, y-2);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX6 = x+1;
-		int knightY6 = y+2;
 		try
 		{
-			tempPosition.setPosition(knightX6, knightY6);
+			tempPosition.setPosition(x+1, y+2);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX7 = x+2;
-		int knightY7 = y-1;
 		try
 		{
-			tempPosition.setPosition(knightX7, knightY7);
+			tempPosition.setPosition(x+2, y-1);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX8 = x+2;
-		int knightY8 = y+1;
 		try
 		{
-			tempPosition.setPosition(knightX8, knightY8);
+			tempPosition.setPosition(x+2, y+1);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
