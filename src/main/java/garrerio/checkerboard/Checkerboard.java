@@ -17,10 +17,9 @@ public class Checkerboard implements Cloneable {
 	
 	public Checkerboard(CheckerboardDimensions dimensions) {
 		this.dimensions = dimensions;
-		int[] dimArr = new int[] { dimensions.getWidth(), dimensions.getHeight() };
 		// Array.newInstance with {width, height} builds a width-by-height array whose cells all
 		// start null, so a new board is empty.
-		this.board = (Piece[][])Array.newInstance(Piece.class, dimArr);
+		this.board = (Piece[][])Array.newInstance(Piece.class, new int[] { dimensions.getWidth(), dimensions.getHeight() });
 	}
 	
 	/**
