@@ -3,6 +3,7 @@ package garrerio.gameengine.chess.element;
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
 import garrerio.gameengine.chess.BoardController;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.util.CheckMateUtil;
 import garrerio.gameengine.chess.util.MovementUtil;
@@ -17,12 +18,12 @@ public class KingPiece extends ChessPiece {
 	}
 	
 	@Override
-	public PositionList getAllValidMoves(ChessBoard board, boolean includeFriendly) {
-		PositionList l = MovementUtil.getKingTypeMoveList(this, board, includeFriendly);
+	public PositionList getAllValidMoves(ChessBoard board, boolean attack) {
+		PositionList l = MovementUtil.getKingTypeMoveList(this, board, attack);
 		
 		// Castling moves are added only in normal move generation. Attack checks skip them, which
 		// also keeps the check test from calling itself.
-		if(!includeFriendly) {
+		if(!attack) {
 			// Add the valid 'castling' moves
 			l.add(getCastleMoves(board));
 		}
@@ -43,7 +44,7 @@ public class KingPiece extends ChessPiece {
 		
 		Position kingPos = null, rookLeftPos = null, rookRightPos = null;
 		try {
-			if(this.getColor() == 0) {
+			if(this.getColor() == ChessConstants.PLAYER_WHITE) {
 				kingPos = new Position("E1", board.getDimensions());
 				rookLeftPos = new Position("A1", board.getDimensions());
 				rookRightPos = new Position("H1", board.getDimensions());
@@ -101,7 +102,7 @@ public class KingPiece extends ChessPiece {
 								if(!CheckMateUtil.checkAttack(board, kingPos, otherPlayer) && !CheckMateUtil.checkAttack(board, left4Pos, otherPlayer) && !CheckMateUtil.checkAttack(board, left3Pos, otherPlayer)) {
 									Position pos = new Position(kingPos.getX()-2, kingPos.getY(), board.getDimensions());
 									list.add(pos);
-									list.get(pos).setSpecialInstance((byte) 3);
+									list.get(pos).setSpecialInstance(ChessConstants.SPECIAL_CASTLE);
 								}
 							} catch (InvalidBoundsException e) {
 							}
@@ -126,7 +127,7 @@ public class KingPiece extends ChessPiece {
 								if(!CheckMateUtil.checkAttack(board, kingPos, otherPlayer) && !CheckMateUtil.checkAttack(board, right7Pos, otherPlayer) && !CheckMateUtil.checkAttack(board, right6Pos, otherPlayer)) {
 									Position pos = new Position(kingPos.getX()+2, kingPos.getY(), board.getDimensions());
 									list.add(pos);
-									list.get(pos).setSpecialInstance((byte) 3);
+									list.get(pos).setSpecialInstance(ChessConstants.SPECIAL_CASTLE);
 								}
 							} catch (InvalidBoundsException e) {
 							}
@@ -148,7 +149,7 @@ public class KingPiece extends ChessPiece {
 
 	@Override
 	public int getPoints() {
-		return 100;
+		return ChessConstants.POINTS_KING;
 	}
 	
 	@Override

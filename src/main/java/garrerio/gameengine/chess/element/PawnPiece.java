@@ -2,6 +2,7 @@ package garrerio.gameengine.chess.element;
 
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.util.MovementUtil;
 
@@ -15,8 +16,8 @@ public class PawnPiece extends ChessPiece {
 	}
 	
 	@Override
-	public PositionList getAllValidMoves(ChessBoard board, boolean includeFriendly) {
-		PositionList l = MovementUtil.getPawnTypeMoveList(this, board, includeFriendly);
+	public PositionList getAllValidMoves(ChessBoard board, boolean attack) {
+		PositionList l = MovementUtil.getPawnTypeMoveList(this, board, attack);
 		
 		// Add the valid 'en-passant' moves
 		l.add(getEnPassantMoves(board));
@@ -37,7 +38,7 @@ public class PawnPiece extends ChessPiece {
 			
 			// If we're white we're going up so we need to check for capture one ahead
 			// If we're black we're going down so we need to check for capture one below
-			if(this.getColor() == 0) {
+			if(this.getColor() == ChessConstants.PLAYER_WHITE) {
 				multiplier = 1;
 			} else {
 				multiplier = -1;
@@ -49,7 +50,7 @@ public class PawnPiece extends ChessPiece {
 					Position tempPos = new Position(enPassant.getPosition().getX(), enPassant.getPosition().getY()+(multiplier*1), board.getDimensions());
 					
 					l.add(tempPos);
-					l.get(tempPos).setSpecialInstance((byte) 2);
+					l.get(tempPos).setSpecialInstance(ChessConstants.SPECIAL_ENPASSANTCAPTURE);
 				}
 				catch (InvalidBoundsException ibe) {
 					// This position cannot be created; do nothing
@@ -67,7 +68,7 @@ public class PawnPiece extends ChessPiece {
 
 	@Override
 	public int getPoints() {
-		return 1;
+		return ChessConstants.POINTS_PAWN;
 	}
 	
 	/**

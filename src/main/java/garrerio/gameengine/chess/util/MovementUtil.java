@@ -2,6 +2,7 @@ package garrerio.gameengine.chess.util;
 
 import garrerio.checkerboard.Position;
 import garrerio.checkerboard.exception.InvalidBoundsException;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.element.ChessBoard;
 import garrerio.gameengine.chess.element.KingPiece;
@@ -218,74 +219,58 @@ public final class MovementUtil
 		
 		// The eight L-shaped targets are tried independently; an off-board target throws and is
 		// skipped, and checkAndAdd's blocking result is ignored since knights jump.
-		int knightX1 = x-2;
-		int knightY1 = y-1;
 		try
 		{
-			tempPosition.setPosition(knightX1, knightY1);
+			tempPosition.setPosition(x-2, y-1);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX2 = x-2;
-		int knightY2 = y+1;
 		try
 		{
-			tempPosition.setPosition(knightX2, knightY2);
+			tempPosition.setPosition(x-2, y+1);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX3 = x-1;
-		int knightY3 = y-2;
 		try
 		{
-			tempPosition.setPosition(knightX3, knightY3);
+			tempPosition.setPosition(x-1, y-2);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX4 = x-1;
-		int knightY4 = y+2;
 		try
 		{
-			tempPosition.setPosition(knightX4, knightY4);
+			tempPosition.setPosition(x-1, y+2);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX5 = x+1;
-		int knightY5 = y-2;
 		try
 		{
-			tempPosition.setPosition(knightX5, knightY5);
+			tempPosition.setPosition(x+1, y-2);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX6 = x+1;
-		int knightY6 = y+2;
 		try
 		{
-			tempPosition.setPosition(knightX6, knightY6);
+			tempPosition.setPosition(x+1, y+2);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX7 = x+2;
-		int knightY7 = y-1;
 		try
 		{
-			tempPosition.setPosition(knightX7, knightY7);
+			tempPosition.setPosition(x+2, y-1);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
 		
-		int knightX8 = x+2;
-		int knightY8 = y+1;
 		try
 		{
-			tempPosition.setPosition(knightX8, knightY8);
+			tempPosition.setPosition(x+2, y+1);
 			checkAndAdd(positions, tempPosition, piece, board, attack);
 		}
 		catch(InvalidBoundsException e){}
@@ -340,7 +325,7 @@ public final class MovementUtil
 		catch(InvalidBoundsException e){}
 		
 		int startY, multiplier;
-		if(piece.getColor() == 0)
+		if(piece.getColor() == ChessConstants.PLAYER_WHITE)
 		{
 			// Row index 1 is colour 0's start rank; starting on row 6 means colour 1.
 			startY = 1;	//Pawns of colour 0 begin on row index 1.
@@ -378,7 +363,7 @@ public final class MovementUtil
 				checkAndAdd(positions, pos2, piece, board, attack);
 				
 				//Mark the two-square opening move.
-				positions.get(pos2).setSpecialInstance((byte)1);
+				positions.get(pos2).setSpecialInstance(ChessConstants.SPECIAL_ENPASSANTPOSSIBLE);
 			}
 		}
 		catch(InvalidBoundsException e){}
@@ -541,7 +526,7 @@ public final class MovementUtil
 							destination.getY() == 7))
 						{
 							//Promotion for pawn upon reaching opposite end.
-							list.get(destination).setSpecialInstance((byte)4);
+							list.get(destination).setSpecialInstance(ChessConstants.SPECIAL_PAWNPROMOTION);
 						}
 					}
 					//Unless if we are in attack mode (for specifying positions on where the enemy is going).
@@ -558,7 +543,7 @@ public final class MovementUtil
 						(destination.getY() == 0 || destination.getY() == 7))
 				{
 					//Promotion for pawn upon reaching opposite end.
-					list.get(destination).setSpecialInstance((byte)4);
+					list.get(destination).setSpecialInstance(ChessConstants.SPECIAL_PAWNPROMOTION);
 				}
 			}
 		}
