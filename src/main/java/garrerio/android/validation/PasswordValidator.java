@@ -19,8 +19,8 @@ public final class PasswordValidator {
 		return (!valid)?ctx.getString(R.string.val_password):null;
 	}
 	
-	public static String validateEditText(String username,EditText et) {
-		final String validationError=isValid(username);
+	public static String validateEditText(String password,EditText et) {
+		final String validationError=isValid(password);
 		et.setError(SpanFactory.getErrorSpannable(validationError));
 		et.setSelection(et.getText().length());
 		// Unlike the email and username validators, focus is requested even when the value is
