@@ -75,8 +75,8 @@ public class PlayerTable extends Table {
 	public static ContentValues[] createContentValues(Collection<PlayerPOJO> playersL) {
 		ContentValues[] cVals = new ContentValues[playersL.size()];
 		int count = 0;
-		for(PlayerPOJO game : playersL) {
-			cVals[count++] = createContentValues(game);
+		for(PlayerPOJO player : playersL) {
+			cVals[count++] = createContentValues(player);
 		}
 		return cVals;
 	}
