@@ -135,12 +135,12 @@ public class GameChessProvider extends Provider {
 	@Override
 	protected int bulkInsert(Uri uri, ContentValues[] contentValues, SQLiteDatabase db) {
 
-		int x = 0;
+		int count = 0;
 		db.beginTransaction();
 		try {
 			for (ContentValues value : contentValues) {
 				db.replaceOrThrow(GameChessTable.TABLE_NAME, null, value);
-				x++;
+				count++;
 			}
 			db.setTransactionSuccessful();
 		}
@@ -148,7 +148,7 @@ public class GameChessProvider extends Provider {
 			db.endTransaction();
 		}
 		notifyChange();
-		return x;
+		return count;
 	}
 
 	@Override

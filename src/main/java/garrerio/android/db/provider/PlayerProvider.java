@@ -128,7 +128,7 @@ public class PlayerProvider extends Provider {
 		int token = uriMatcher.match(uri);
 		
 		//Return variable
-		int x = 0;
+		int count = 0;
 		
 		//Table name
 		String tableName;
@@ -155,13 +155,13 @@ public class PlayerProvider extends Provider {
 			for(ContentValues value : contentValues) {
 			
 				//Insert or replace the special entry
-				long cur = db.replaceOrThrow(tableName, null, value);
+				long rowId = db.replaceOrThrow(tableName, null, value);
 				// A non-positive row id is treated as a failure, which aborts the batch and rolls
 				// back every row.
-				if (cur > 0) {
+				if (rowId > 0) {
 		            
 					//Count the inserted row
-		            x++;
+		            count++;
 		            
 		            //Notify the observers
 		            switch(token) {
@@ -193,7 +193,7 @@ public class PlayerProvider extends Provider {
             db.endTransaction();
         }
 		// Equals the number of input rows, since any failure throws instead of being counted.
-		return x;
+		return count;
 	}
 	
 	@Override
@@ -233,20 +233,20 @@ public class PlayerProvider extends Provider {
 	public String getType(Uri uri) {
 		
 		// Leaderboard URIs have no MIME type and throw along with unknown URIs.
-		String token = null;
+		String type = null;
 		switch (uriMatcher.match(uri)) {
 	      // All players
 	      case CODE_PLAYER:
-	        token = "vnd.android.cursor.dir/garrerio.player";
+	        type = "vnd.android.cursor.dir/garrerio.player";
 	        break;
 	      case CODE_PLAYER_VAR:
 	        // the MIME type for a single item
-	    	  token = "vnd.android.cursor.item/garrerio.player";
+	    	  type = "vnd.android.cursor.item/garrerio.player";
 	        break;
 	      default:
 	        throw new IllegalArgumentException("Unknown URI " + uri);
 	    }
-		return token;
+		return type;
 	}
 	
 	@Override
