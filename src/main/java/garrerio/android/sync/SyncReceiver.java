@@ -98,8 +98,8 @@ public abstract class SyncReceiver<RESULT> extends BroadcastReceiver {
 		long last = PreferencesSync.getLastCurrentGamesSync();
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.HOUR, -24);
-		long current = cal.getTimeInMillis();
-		return (last <= current);
+		long cutoff = cal.getTimeInMillis();
+		return (last <= cutoff);
 	}
 
 	public static boolean needsPastSync(Context c) {
@@ -107,8 +107,8 @@ public abstract class SyncReceiver<RESULT> extends BroadcastReceiver {
 		Calendar cal = Calendar.getInstance();
 		// 336 hours is 14 days.
 		cal.add(Calendar.HOUR, -336);
-		long current = cal.getTimeInMillis();
-		return (last <= current);
+		long cutoff = cal.getTimeInMillis();
+		return (last <= cutoff);
 	}
 
 	protected abstract Class<?> getResponseType();
