@@ -23,6 +23,7 @@ import garrerio.android.db.table.GameChessTable;
 import garrerio.android.db.table.NotificationTable;
 import garrerio.android.net.Mapper;
 import garrerio.android.prefs.PreferencesSettings;
+import garrerio.notification.ChessNotificationCategories;
 import garrerio.notification.pojo.CancelledNotification;
 import garrerio.notification.pojo.ChatNotification;
 import garrerio.notification.pojo.DrawOfferNotification;
@@ -44,7 +45,7 @@ public final class NoteManager {
 		boolean isVisibleAllways = false;
 		String toastMessage = null;
 
-		if (typeS.equals("0")) {
+		if (typeS.equals(ChessNotificationCategories.MOVEMADE)) {
 			MoveMadeNotification pl = Mapper.object(payload, MoveMadeNotification.class);
 
 			sameGameVersion = GameChessTable.sameGameVersion(gameId, pl.version);
@@ -61,7 +62,7 @@ public final class NoteManager {
 
 			toastMessage = desc;
 
-		} else if (typeS.equals("1")) {
+		} else if (typeS.equals(ChessNotificationCategories.CHAT)) {
 			ChatNotification pl = Mapper.object(payload, ChatNotification.class);
 
 			sameGameVersion = GameChessTable.sameGameVersion(gameId, pl.version);
@@ -78,7 +79,7 @@ public final class NoteManager {
 
 			ChatStatusTable.setChatStatus(gameId, true);
 
-		} else if (typeS.equals("2")) {
+		} else if (typeS.equals(ChessNotificationCategories.CANCELLED)) {
 			CancelledNotification pl = Mapper.object(payload, CancelledNotification.class);
 
 			// For a cancellation, sameGameVersion is true when the game is already gone locally,
@@ -89,7 +90,7 @@ public final class NoteManager {
 
 			toastMessage = title;
 
-		} else if (typeS.equals("3")) {
+		} else if (typeS.equals(ChessNotificationCategories.PLAYOFFER)) {
 			PlayOfferNotification pl = Mapper.object(payload, PlayOfferNotification.class);
 
 			sameGameVersion = GameChessTable.sameGameVersion(gameId, pl.version);
@@ -99,22 +100,22 @@ public final class NoteManager {
 
 			toastMessage = title;
 
-		} else if (typeS.equals("4")) {
+		} else if (typeS.equals(ChessNotificationCategories.PLAYREPLY)) {
 			PlayReplyNotification pl = Mapper.object(payload, PlayReplyNotification.class);
 
 			sameGameVersion = GameChessTable.sameGameVersion(gameId, pl.version);
 
-			if (pl.getType() == 2) {
+			if (pl.getType() == PlayReplyNotification.TYPE_INVITE_ACCEPT) {
 				title = c.getString(R.string.notification_playreply_inviteaccept_title, pl.opponent);
 				desc = c.getString(R.string.notification_playreply_inviteaccept_desc);
 			}
 
-			if (pl.getType() == 1) {
+			if (pl.getType() == PlayReplyNotification.TYPE_JOINED) {
 				title = c.getString(R.string.notification_playreply_joined_title, pl.opponent);
 				desc = c.getString(R.string.notification_playreply_joined_desc);
 			}
 
-			if (pl.getType() == 3) {
+			if (pl.getType() == PlayReplyNotification.TYPE_INVITE_DECLINE) {
 				title = c.getString(R.string.notification_playreply_invitedecline_title, pl.opponent);
 				desc = c.getString(R.string.notification_playreply_invitedecline_desc);
 				isVisibleAllways = true;
@@ -122,44 +123,44 @@ public final class NoteManager {
 
 			toastMessage = title;
 
-		} else if (typeS.equals("5")) {
+		} else if (typeS.equals(ChessNotificationCategories.DRAWOFFER)) {
 			DrawOfferNotification pl = Mapper.object(payload, DrawOfferNotification.class);
 
 			sameGameVersion = GameChessTable.sameGameVersion(gameId, pl.version);
 
-			if (pl.getType() == 2) {
+			if (pl.getType() == DrawOfferNotification.TYPE_DRAW_OFFER) {
 				title = c.getString(R.string.notification_drawoffer_offer_title);
 				desc = c.getString(R.string.notification_drawoffer_offer_desc, pl.opponent);
 			}
 
-			if (pl.getType() == 1) {
+			if (pl.getType() == DrawOfferNotification.TYPE_DRAW_DECLINE) {
 				title = c.getString(R.string.notification_drawoffer_decline_title);
 				desc = c.getString(R.string.notification_drawoffer_decline_desc, pl.opponent);
 			}
 
 			toastMessage = desc;
 
-		} else if (typeS.equals("6")) {
+		} else if (typeS.equals(ChessNotificationCategories.ENDGAME)) {
 			EndgameNotification pl = Mapper.object(payload, EndgameNotification.class);
 
 			sameGameVersion = GameChessTable.sameGameVersion(gameId, pl.version);
 
-			if (pl.getType() == 1) {
+			if (pl.getType() == EndgameNotification.TYPE_CHECKMATE) {
 				title = c.getString(R.string.notification_endgame_checkmate, pl.getOpponent());
 			}
 
-			if (pl.getType() == 2) {
+			if (pl.getType() == EndgameNotification.TYPE_STALEMATE) {
 				title = c.getString(R.string.notification_endgame_stalemate, pl.getOpponent());
 			}
 
-			if (pl.getType() == 3) {
+			if (pl.getType() == EndgameNotification.TYPE_DRAWACCEPT) {
 				title = c.getString(R.string.notification_endgame_drawaccept, pl.getOpponent());
 			}
 
-			if (pl.getType() == 5) {
+			if (pl.getType() == EndgameNotification.TYPE_RESIGN) {
 				title = c.getString(R.string.notification_endgame_resign, pl.getOpponent());
 			}
-			if (pl.getType() == 6) {
+			if (pl.getType() == EndgameNotification.TYPE_DECLAREVICTORY) {
 				title = c.getString(R.string.notification_endgame_victory, pl.getOpponent());
 			}
 			// The ratings array holds four values; each side's change is the difference of a pair.
