@@ -97,7 +97,7 @@ public final class ValidationUtil {
 	
 	public static boolean validateEmailOrUsername(String entry){
 		boolean validEmail = ValidationUtil.validateSimpleEmail(entry);
-		boolean validUSize = ValidationUtil.validateStringSize(entry, 5, 15);
+		boolean validUSize = ValidationUtil.validateStringSize(entry, VALIDATION_USERNAME_SIZE_MIN, VALIDATION_USERNAME_SIZE_MAX);
 		boolean validUString = ValidationUtil.validateUsernameTypeString(entry);
 		
 		return validEmail || (validUSize && validUString);		

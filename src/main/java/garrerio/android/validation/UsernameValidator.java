@@ -17,10 +17,10 @@ public final class UsernameValidator {
 	 */
 	private static String isValid(String username,boolean checkSameUser) {
 		final Context ctx=AzureApplication.get();
-		if (!ValidationUtil.validateStringSize(username,5,15)) {
+		if (!ValidationUtil.validateStringSize(username,ValidationUtil.VALIDATION_USERNAME_SIZE_MIN,ValidationUtil.VALIDATION_USERNAME_SIZE_MAX)) {
 			// The limits are passed as format arguments so the message shows the same 5 and 15
 			// used by the check.
-			return ctx.getString(R.string.val_username_length,5,15);
+			return ctx.getString(R.string.val_username_length,ValidationUtil.VALIDATION_USERNAME_SIZE_MIN,ValidationUtil.VALIDATION_USERNAME_SIZE_MAX);
 		}
 		if (!ValidationUtil.validateUsernameTypeString(username)) {
 			return ctx.getString(R.string.val_username_chars);
