@@ -55,9 +55,9 @@ public final class ErrorProcessor {
 		} else if (error instanceof AuthFailureError) {
 			errorMessage = AzureApplication.get().getString(R.string.error_otherdevice);
 		} else if (error instanceof NetworkError) {
-			errorMessage = ResourceUtil.getError(1001);
+			errorMessage = ResourceUtil.getError(ServiceError.ERROR_NO_CONNECTION);
 		} else if (error instanceof TimeoutError) {
-			errorMessage = ResourceUtil.getError(1014);
+			errorMessage = ResourceUtil.getError(ServiceError.ERROR_TIMEOUT);
 		} else if (error instanceof ParseError) {
 			// Parse errors are deliberately silent toward the user but still get their stack trace
 			// printed below.
@@ -103,7 +103,7 @@ public final class ErrorProcessor {
 			errorMessage = error.getLocalizedMessage();
 		}
 		if (errorMessage == null) {
-			errorMessage = ResourceUtil.getError(1000);
+			errorMessage = ResourceUtil.getError(ServiceError.ERROR_UNEXPECTED);
 		}
 		return errorMessage;
 	}
