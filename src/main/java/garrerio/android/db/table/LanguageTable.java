@@ -134,8 +134,8 @@ public class LanguageTable extends Table {
 					null, null, null, null);
 			
 			while(cursor.moveToNext()) {
-				if(languageCodes.contains(cursor.getString(0))) {
-					langL.add(cursor.getString(1));
+				if(languageCodes.contains(cursor.getString(I_ID))) {
+					langL.add(cursor.getString(I_NAME));
 				}
 			}
 			cursor.close();
