@@ -31,7 +31,7 @@ public final class MarketplaceUtil {
 	public static boolean isGCMAvailable(Context context) {
 		return !MarketplaceUtil.isAPMOnlyModeOn(context) //
 				&& MarketplaceUtil.isPlayStoreInstalled(context) //
-				&& MarketplaceUtil.getSDKVersion(context) >= 8;
+				&& MarketplaceUtil.getSDKVersion(context) >= Build.VERSION_CODES.FROYO;
 	}
 
 	public static boolean isAPMOnlyModeOn(Context context) {
