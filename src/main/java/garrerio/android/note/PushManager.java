@@ -64,7 +64,7 @@ public final class PushManager {
 			public RootActivity getRootActivity() {
 				return null;
 			}
-		}, PreferencesURL.get("/service/secured/admin/updatePushId"), true);
+		}, PreferencesURL.get(PreferencesURL.ADMIN_UPDATEPUSHID), true);
 	}
 
 	static void onUnregistered(String regId) {
