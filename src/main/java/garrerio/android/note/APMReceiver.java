@@ -15,12 +15,12 @@ public class APMReceiver extends APMService {
 
 	@Override
 	public void handleStatus(ConnectionStatus status, String reason) {
-		L.d("Notification", "Status Received: " + status + " Reason: " + reason);
+		L.d(L.TAG_NOTE, "Status Received: " + status + " Reason: " + reason);
 	}
 
 	@Override
 	public void handleMessage(String topic, byte message[]) {
-		L.d("Notification", "Message Received: " + topic + " Payload: " + message);
+		L.d(L.TAG_NOTE, "Message Received: " + topic + " Payload: " + message);
 		// Messages for other topics are ignored; the topic follows the currently logged-in
 		// username.
 		if (topic.equals(getTopic(getApplicationContext()))) {

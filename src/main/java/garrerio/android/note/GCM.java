@@ -21,7 +21,7 @@ final class GCM {
 		if (regId.equals("")) {
 			GCMRegistrar.register(c, c.getString(R.string.gms_project_id));
 		} else {
-			L.d("Notification", "Already Registered: " + regId);
+			L.d(L.TAG_NOTE, "Already Registered: " + regId);
 		}
 	}
 

@@ -16,12 +16,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onError(Context c, String errorId) {
-		L.d("Notification", "onError: " + errorId);
+		L.d(L.TAG_NOTE, "onError: " + errorId);
 	}
 
 	@Override
 	protected void onMessage(Context c, Intent intent) {
-		L.d("Notification", "onMessage: " + intent);
+		L.d(L.TAG_NOTE, "onMessage: " + intent);
 		Long entityId = null;
 		// entityId is optional here and stays null when absent; a non-numeric value throws.
 		if (intent.getExtras().getString("entityId") != null) {
@@ -33,13 +33,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onRegistered(Context c, String regId) {
-		L.d("Notification", "onRegistered: " + regId);
+		L.d(L.TAG_NOTE, "onRegistered: " + regId);
 		PushManager.onRegistered(regId);
 	}
 
 	@Override
 	protected void onUnregistered(Context c, String regId) {
-		L.d("Notification", "onUnregistered: " + regId);
+		L.d(L.TAG_NOTE, "onUnregistered: " + regId);
 		PushManager.onUnregistered(regId);
 	}
 

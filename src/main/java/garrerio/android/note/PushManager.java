@@ -19,7 +19,7 @@ import garrerio.pojo.UpdatePushIdResponse;
 public final class PushManager {
 
 	static void pushReceived(String type, Long gameId, String payload, PushType pushType) {
-		L.d("Notification", type, gameId, payload, pushType);
+		L.d(L.TAG_NOTE, type, gameId, payload, pushType);
 		// Pushes arriving while logged out are discarded, not queued.
 		if (PreferencesLogin.isLoggedIn()) {
 			NoteManager.createNotification(type, gameId, payload);
@@ -27,7 +27,7 @@ public final class PushManager {
 	}
 
 	public static void register() {
-		L.d("Notification", PreferencesMarketplace.getPushType());
+		L.d(L.TAG_NOTE, PreferencesMarketplace.getPushType());
 		Context c = AzureApplication.get();
 		switch (PreferencesMarketplace.getPushType()) {
 		case GCM:
@@ -40,7 +40,7 @@ public final class PushManager {
 	}
 
 	public static void unregister() {
-		L.d("Notification", PreferencesMarketplace.getPushType());
+		L.d(L.TAG_NOTE, PreferencesMarketplace.getPushType());
 		Context c = AzureApplication.get();
 		switch (PreferencesMarketplace.getPushType()) {
 		case GCM:
@@ -53,7 +53,7 @@ public final class PushManager {
 	}
 
 	static void onRegistered(String regId) {
-		L.d("Notification", regId, PreferencesMarketplace.getPushType());
+		L.d(L.TAG_NOTE, regId, PreferencesMarketplace.getPushType());
 		UpdatePushIdRequest req = new UpdatePushIdRequest();
 		req.setPushId(regId);
 		// With no root activity, no dialog or error UI is shown; failures surface only through the
@@ -68,6 +68,6 @@ public final class PushManager {
 	}
 
 	static void onUnregistered(String regId) {
-		L.d("Notification", regId, PreferencesMarketplace.getPushType());
+		L.d(L.TAG_NOTE, regId, PreferencesMarketplace.getPushType());
 	}
 }

@@ -102,7 +102,7 @@ public final class PreferencesVersion {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                L.i("Other", "MY KEY HASH:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+                L.i(L.TAG_OTHER, "MY KEY HASH:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
         } catch (Exception e) {
         }
