@@ -126,6 +126,6 @@ public final class SupportUtil {
 	 * Clones array
 	 */
 	public static Object[] clone(Object[] array) {
-    	return array == null ? null : (Object[])array.clone();
+    	return array == null ? null : array.clone();
     }
 }

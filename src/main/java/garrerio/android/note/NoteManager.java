@@ -218,7 +218,7 @@ public final class NoteManager {
 				@Override
 				public void run() {
 					if (toastOn) {
-						Toast.makeText(AzureApplication.get(), (CharSequence) toastMessage, Toast.LENGTH_LONG).show();
+						Toast.makeText(AzureApplication.get(), toastMessage, Toast.LENGTH_LONG).show();
 					}
 					Broadcast.sync(false, false, false, null);
 				}
