@@ -60,7 +60,7 @@ public final class SupportUtil {
 	
 	public static long timeLeft(Date lastMove, int dayLimit, Date current) {
 		GregorianCalendar g = new GregorianCalendar();
-		g.setTime(lastMove);;
+		g.setTime(lastMove);
 		g.add(GregorianCalendar.DAY_OF_YEAR, dayLimit);
 		return timeLeft(current, g.getTime());
 	}
