@@ -75,7 +75,6 @@ public final class AccountsUtil {
 	
 	private static Account getUnknownAccount() {
 		final Context c=AzureApplication.get();
-		Account a=new Account(c.getString(R.string.Another),ACCOUNT_TYPE_UNKNOWN);
-		return a;
+		return new Account(c.getString(R.string.Another),ACCOUNT_TYPE_UNKNOWN);
 	}
 }

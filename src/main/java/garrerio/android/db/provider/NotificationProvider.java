@@ -94,8 +94,7 @@ public class NotificationProvider extends Provider {
 	@Override
 	protected long insert(Uri uri, ContentValues contentValues, SQLiteDatabase db) {
 		
-		long id = db.insert("notification", null, contentValues);
-		return id;
+		return db.insert("notification", null, contentValues);
 	}
 	
 	@Override
@@ -108,15 +107,13 @@ public class NotificationProvider extends Provider {
 	@Override
 	protected int update(Uri uri, ContentValues contentValue, String where, String[] selectionArgs, SQLiteDatabase db) {
 		
-		int count = db.update("notification", contentValue, where, selectionArgs);
-		return count;
+		return db.update("notification", contentValue, where, selectionArgs);
 	}
 	
 	@Override
 	protected int delete(Uri uri, String where, String[] selectionArgs, SQLiteDatabase db) {
 		
-		int count = db.delete("notification", where, selectionArgs);
-		return count;
+		return db.delete("notification", where, selectionArgs);
 	}
 	
 	@Override

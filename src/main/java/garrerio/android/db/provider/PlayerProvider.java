@@ -118,8 +118,7 @@ public class PlayerProvider extends Provider {
 		// The match result is discarded; every insert goes to "player" whatever the URI.
 		uriMatcher.match(uri);
 		
-		long id = db.insert("player", null, contentValues);
-		return id;
+		return db.insert("player", null, contentValues);
 	}
 	
 	@Override
@@ -201,8 +200,7 @@ public class PlayerProvider extends Provider {
 		
 		// The match result is discarded; updates always target "player".
 		uriMatcher.match(uri);
-		int count = db.update("player", contentValue, where, selectionArgs);
-		return count;
+		return db.update("player", contentValue, where, selectionArgs);
 	}
 	
 	@Override
@@ -225,8 +223,7 @@ public class PlayerProvider extends Provider {
 			break;
 		}
 		
-		int count = db.delete(tableName, where, selectionArgs);
-		return count;
+		return db.delete(tableName, where, selectionArgs);
 	}
 	
 	@Override

@@ -68,8 +68,7 @@ public class CountryTable extends Table {
 	 */
 	private String[] getColumns() {
 
-		String[] s = { "_id", "name", "code" };
-		return s;
+		return new String[] { "_id", "name", "code" };
 	}
 
 	@Override
@@ -241,9 +240,7 @@ public class CountryTable extends Table {
 
 			cursor.moveToFirst();
 
-			String countryName = cursor.getString(I_NAME);
-
-			return countryName;
+			return cursor.getString(I_NAME);
 		}
 		finally {
 
@@ -261,8 +258,6 @@ public class CountryTable extends Table {
 		// Drawables follow the name c_<id>; a missing drawable makes getIdentifier return 0.
 		b.append(":drawable/c_").append(countryId);
 
-		int id = c.getResources().getIdentifier(b.toString(), null, null);
-
-		return id;
+		return c.getResources().getIdentifier(b.toString(), null, null);
 	}
 }
