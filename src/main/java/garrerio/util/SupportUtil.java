@@ -60,7 +60,7 @@ public final class SupportUtil {
 	
 	public static long timeLeft(Date lastMove, int dayLimit, Date current) {
 		GregorianCalendar g = new GregorianCalendar();
-		g.setTime(lastMove);;
+		g.setTime(lastMove);
 		g.add(GregorianCalendar.DAY_OF_YEAR, dayLimit);
 		return timeLeft(current, g.getTime());
 	}
@@ -126,6 +126,6 @@ public final class SupportUtil {
 	 * Clones array
 	 */
 	public static Object[] clone(Object[] array) {
-    	return array == null ? null : (Object[])array.clone();
+    	return array == null ? null : array.clone();
     }
 }

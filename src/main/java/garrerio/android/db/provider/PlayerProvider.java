@@ -118,8 +118,7 @@ public class PlayerProvider extends Provider {
 		// The match result is discarded; every insert goes to "player" whatever the URI.
 		uriMatcher.match(uri);
 		
-		long id = db.insert("player", null, contentValues);
-		return id;
+		return db.insert("player", null, contentValues);
 	}
 	
 	@Override
@@ -128,7 +127,7 @@ public class PlayerProvider extends Provider {
 		int token = uriMatcher.match(uri);
 		
 		//Return variable
-		int x = 0;
+		int count = 0;
 		
 		//Table name
 		String tableName;
@@ -155,13 +154,13 @@ public class PlayerProvider extends Provider {
 			for(ContentValues value : contentValues) {
 			
 				//Insert or replace the special entry
-				long cur = db.replaceOrThrow(tableName, null, value);
+				long rowId = db.replaceOrThrow(tableName, null, value);
 				// A non-positive row id is treated as a failure, which aborts the batch and rolls
 				// back every row.
-				if (cur > 0) {
+				if (rowId > 0) {
 		            
 					//Count the inserted row
-		            x++;
+		            count++;
 		            
 		            //Notify the observers
 		            switch(token) {
@@ -193,7 +192,7 @@ public class PlayerProvider extends Provider {
             db.endTransaction();
         }
 		// Equals the number of input rows, since any failure throws instead of being counted.
-		return x;
+		return count;
 	}
 	
 	@Override
@@ -201,8 +200,7 @@ public class PlayerProvider extends Provider {
 		
 		// The match result is discarded; updates always target "player".
 		uriMatcher.match(uri);
-		int count = db.update("player", contentValue, where, selectionArgs);
-		return count;
+		return db.update("player", contentValue, where, selectionArgs);
 	}
 	
 	@Override
@@ -225,28 +223,27 @@ public class PlayerProvider extends Provider {
 			break;
 		}
 		
-		int count = db.delete(tableName, where, selectionArgs);
-		return count;
+		return db.delete(tableName, where, selectionArgs);
 	}
 	
 	@Override
 	public String getType(Uri uri) {
 		
 		// Leaderboard URIs have no MIME type and throw along with unknown URIs.
-		String token = null;
+		String type = null;
 		switch (uriMatcher.match(uri)) {
 	      // All players
 	      case CODE_PLAYER:
-	        token = "vnd.android.cursor.dir/garrerio.player";
+	        type = "vnd.android.cursor.dir/garrerio.player";
 	        break;
 	      case CODE_PLAYER_VAR:
 	        // the MIME type for a single item
-	    	  token = "vnd.android.cursor.item/garrerio.player";
+	    	  type = "vnd.android.cursor.item/garrerio.player";
 	        break;
 	      default:
 	        throw new IllegalArgumentException("Unknown URI " + uri);
 	    }
-		return token;
+		return type;
 	}
 	
 	@Override
