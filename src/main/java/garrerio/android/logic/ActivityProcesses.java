@@ -422,7 +422,7 @@ public final class ActivityProcesses {
 		upgrade.putExtra("message", message);
 		// The upgrade screen is started for a result with request code 8901, so the caller's
 		// onActivityResult must check for that code.
-		activity.startActivityForResult(upgrade, 8901);
+		activity.startActivityForResult(upgrade, Upgrade.REQUESTCODE_UPGRADE);
 	}
 
 	// ----------
