@@ -617,7 +617,7 @@ public final class ActivityProcesses {
 		@Override
 		public void onSuccess(ChessEarlyFinishResponse res) {
 			switch (type) {
-				case 0: // draw offer
+				case ChessEarlyFinishRequest.TYPE_DRAW_OFFER:
 
 					Toast.makeText(getRootActivity(), R.string.gamestatus_drawoffered, Toast.LENGTH_LONG).show();
 					break;
@@ -629,19 +629,19 @@ public final class ActivityProcesses {
 					PlayerPOJO opponentUser = PlayerTable.getPlayer(wrapper.getOpponent());
 
 					switch (res.getEndGameStatus()) {
-						case 1: // draw
+						case ChessEarlyFinishResponse.ENDGAME_DRAW:
 							DialogFactory.createGameFinishedDialog(R.string.finished_draw_title, R.string.finished_draw_message,
 									res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(),
 									res.getOpponentOldRating(), currentUser,
 									opponentUser, getRootActivity(), getRootActivity()).show();
 							break;
-						case 2: // resignation
+						case ChessEarlyFinishResponse.ENDGAME_RESIGNED:
 							DialogFactory.createGameFinishedDialog(R.string.finished_resign_title, R.string.finished_resign_message,
 									res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(), res.getOpponentOldRating(),
 									currentUser, opponentUser,
 									getRootActivity(), getRootActivity()).show();
 							break;
-						case 3: // victory
+						case ChessEarlyFinishResponse.ENDGAME_DECLAREDVICTORY:
 							DialogFactory.createGameFinishedDialog(R.string.finished_victory_title, R.string.finished_victory_message,
 									res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(), res.getOpponentOldRating(),
 									currentUser, opponentUser,

@@ -62,6 +62,7 @@ import garrerio.gameengine.chess.exception.PawnPromotionException;
 import garrerio.gameengine.chess.exception.StaleMateException;
 import garrerio.gameengine.chess.log.ChessMoveLog;
 import garrerio.gameengine.chess.log.MoveLogUtil;
+import garrerio.pojo.ChessEarlyFinishRequest;
 import garrerio.pojo.ChessMakeMoveRequest;
 import garrerio.pojo.ChessMakeMoveResponse;
 import garrerio.pojo.data.GameChessPOJO;
@@ -410,10 +411,10 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 			// move, and only in that case may the activity close right away. On large tablets it
 			// never closes.
 			switch (res.getEndGameStatus()) {
-				case 1:
+				case ChessMakeMoveResponse.ENDGAME_CHECKMATE:
 					DialogFactory.createGameFinishedDialog(R.string.finished_win_title, R.string.finished_win_message, res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(), res.getOpponentOldRating(), gameChessUILogic.getCurrentPlayer(), gameChessUILogic.opponent, getActivity(), toClose).show();
 					break;
-				case 2:
+				case ChessMakeMoveResponse.ENDGAME_STALEMATE:
 					DialogFactory.createGameFinishedDialog(R.string.finished_stale_title, R.string.finished_stale_message, res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(), res.getOpponentOldRating(), gameChessUILogic.getCurrentPlayer(), gameChessUILogic.opponent, getActivity(), toClose).show();
 					break;
 				default:
@@ -607,7 +608,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
     	getLoggedInActivity().createOKCancelDialog(R.string.Offer_Draw, R.string.confirm_sure_draw, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ActivityProcesses.earlyFinish(gameWrapper, 0, null, getLoggedInActivity());
+				ActivityProcesses.earlyFinish(gameWrapper, ChessEarlyFinishRequest.TYPE_DRAW_OFFER, null, getLoggedInActivity());
 			}
 		}).show();
     }
@@ -620,7 +621,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 				// Items 0 and 1 of the draw dialog answer the offer, accept being 0; any higher
 				// index just closes the dialog.
 				if (which < 2) {
-					ActivityProcesses.earlyFinish(gameWrapper, 1, (which == 0 ? true : false), getLoggedInActivity());
+					ActivityProcesses.earlyFinish(gameWrapper, ChessEarlyFinishRequest.TYPE_DRAW_ANSWER, (which == 0 ? true : false), getLoggedInActivity());
 				}
 			}
 		}).show(); 
@@ -636,7 +637,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
     	getLoggedInActivity().createOKCancelDialog(R.string.gamestatus_declarewin, R.string.confirm_victory, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog,	int which) {
-				ActivityProcesses.earlyFinish(gameWrapper, 3, null, getLoggedInActivity());
+				ActivityProcesses.earlyFinish(gameWrapper, ChessEarlyFinishRequest.TYPE_VICTORY, null, getLoggedInActivity());
 			}
 		}).show();
     }
@@ -646,7 +647,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
     	getLoggedInActivity().createOKCancelDialog(R.string.Resign, R.string.confirm_resign, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ActivityProcesses.earlyFinish(gameWrapper, 2, null, getLoggedInActivity());
+				ActivityProcesses.earlyFinish(gameWrapper, ChessEarlyFinishRequest.TYPE_RESIGN, null, getLoggedInActivity());
 			}
 		}).show(); 
     }
