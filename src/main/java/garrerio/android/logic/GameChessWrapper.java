@@ -3,6 +3,7 @@ package garrerio.android.logic;
 import garrerio.android.db.table.PlayerTable;
 import garrerio.android.prefs.PreferencesLogin;
 import garrerio.android.util.ResourceUtil;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.pojo.data.GameChessPOJO;
 import garrerio.util.SupportUtil;
 
@@ -181,7 +182,7 @@ public class GameChessWrapper {
     }
 
     public byte convertBooleanUserColorToByte(boolean userColor) {
-        return (userColor) ? (byte) 1 : (byte) 0;
+        return (userColor) ? ChessConstants.PLAYER_BLACK : ChessConstants.PLAYER_WHITE;
     }
 
     /**

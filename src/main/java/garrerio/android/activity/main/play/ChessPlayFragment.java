@@ -51,6 +51,7 @@ import garrerio.checkerboard.android.SelectType;
 import garrerio.checkerboard.android.TakenPiecesUI;
 import garrerio.checkerboard.exception.InvalidBoundsException;
 import garrerio.gameengine.chess.BoardController;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessMove;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.element.ChessBoard;
@@ -328,11 +329,11 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 				public void onClick(DialogInterface dialog, int which) {
 					// Queen is the default for a promotion; the dialog items map as 1 = knight, 2
 					// = rook, 3 = bishop, and any other index, including 0, keeps the queen.
-					m.setPromoted('Q');
+					m.setPromoted(ChessConstants.TEXT_QUEEN);
 					switch (which) {
-						case 1: m.setPromoted('N'); break;
-						case 2: m.setPromoted('R'); break;
-						case 3: m.setPromoted('B'); break;
+						case 1: m.setPromoted(ChessConstants.TEXT_KNIGHT); break;
+						case 2: m.setPromoted(ChessConstants.TEXT_ROOK); break;
+						case 3: m.setPromoted(ChessConstants.TEXT_BISHOP); break;
 					}
 					submitMove(m);
 				}
@@ -478,7 +479,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 					e.printStackTrace();
 				}
 				// compare piece color to current color
-				boolean pieceColor = p != null && p.getColor() == 1 ? true : false; 
+				boolean pieceColor = p != null && p.getColor() == ChessConstants.PLAYER_BLACK ? true : false; 
 				if (p != null && pieceColor == gameWrapper.getCurrentUserColor()) {
 					selectedOne = event.getPosition();
 					toSelectOne = event.getPosition();

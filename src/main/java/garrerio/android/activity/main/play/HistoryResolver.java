@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.SparseArray;
 
 import garrerio.gameengine.chess.BoardController;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessLayouts;
 import garrerio.gameengine.chess.ChessMove;
 import garrerio.gameengine.chess.element.ChessBoard;
@@ -76,9 +77,9 @@ public class HistoryResolver {
                 // The colour alternates by move index: i = 0 gives 0, i = 1 gives 1, i = 2 gives
                 // 0, i = 3 gives 1.
                 if (i != 0 && (i <= 1 || i % 2 != 0))
-                    colour = 1;
+                    colour = ChessConstants.PLAYER_BLACK;
                 else
-                    colour = 0;
+                    colour = ChessConstants.PLAYER_WHITE;
 
                 // Positions already computed are skipped, so calling execute again only adds
                 // boards for moves appended to the log since.
