@@ -26,10 +26,10 @@ public final class ShowcaseFactory {
 
                 @Override
                 public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                    // The second screen uses type 0 and id 0, so it points at no menu item and
+                    // The second screen points at the Home button rather than a menu item and
                     // shares the first screen's options.
                     if (showSecondScreen) {
-                        ShowcaseView sv = ShowcaseView.insertShowcaseViewWithType(0, 0, activity, activity.getString(R.string.sv_onemore), activity.getString(R.string.sv_home_menu), mOptions);
+                        ShowcaseView sv = ShowcaseView.insertShowcaseViewWithType(ShowcaseView.ITEM_ACTION_HOME, 0, activity, activity.getString(R.string.sv_onemore), activity.getString(R.string.sv_home_menu), mOptions);
                         sv.setShowcaseIndicatorScale(0.7f);
                     }
                 }
