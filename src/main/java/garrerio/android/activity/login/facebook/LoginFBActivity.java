@@ -48,8 +48,8 @@ public class LoginFBActivity extends LoginActivity {
 
 		setContentView(R.layout.frame_login_fb);
 
-		containers[0] = (FrameLayout) findViewById(R.id.loggedOutContainer);
-		containers[1] = (FrameLayout) findViewById(R.id.loggedInContainer);
+		containers[LOGGEDOUT] = (FrameLayout) findViewById(R.id.loggedOutContainer);
+		containers[LOGGEDIN] = (FrameLayout) findViewById(R.id.loggedInContainer);
 
 		// Fragments are added only on first creation; after a restore the FragmentManager brings
 		// them back, and adding again would duplicate them.
