@@ -55,11 +55,11 @@ public class RandomChallengeDialogFragment extends DialogFragment{
 				// which is the standard button constant: -1 is positive (Invite), -3 is neutral
 				// (Another). Negative (-2) falls through and only dismisses.
 				switch( which ){
-					case -1 :
+					case DialogInterface.BUTTON_POSITIVE :
 						EasyTracker.getTracker().sendEvent( "NEW_GAME" , "INVITE_RANDOM" , null , null );
 						ActivityProcesses.showNewGame( true , player.getUsername() , getActivity() );
 						break;
-					case -3 :
+					case DialogInterface.BUTTON_NEUTRAL :
 						// Requests another random opponent; the host must be a MainActivity.
 						ActivityProcesses.randomChallenge( ( MainActivity ) getActivity() );
 						break;
