@@ -174,7 +174,7 @@ public abstract class LoggedInActivity extends RootActivity
         // allow the content pane to determine if they want the button click
    		LoggedInFragment fragment = (LoggedInFragment) getSupportFragmentManager().findFragmentById(R.id.vContentPane);
 		if (fragment != null && fragment instanceof garrerio.android.activity.ButtonClickInterface) {
-			isProcessed = ((garrerio.android.activity.ButtonClickInterface) fragment).buttonClick(view);
+			isProcessed = fragment.buttonClick(view);
 		}
 
     	// allow the HiddenFragment to be executed if a fragment wasn't already found (wasn't handled by Content)
@@ -182,7 +182,7 @@ public abstract class LoggedInActivity extends RootActivity
 	        // allow the hidden pane to determine if they want the button click
        		fragment = (LoggedInFragment) getSupportFragmentManager().findFragmentById(R.id.vHiddenPane);
 			if (fragment != null && fragment instanceof garrerio.android.activity.ButtonClickInterface) {
-				isProcessed = ((garrerio.android.activity.ButtonClickInterface) fragment).buttonClick(view);
+				isProcessed = fragment.buttonClick(view);
 			}
     	}
     	

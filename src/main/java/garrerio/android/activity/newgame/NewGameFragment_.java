@@ -39,7 +39,7 @@ public final class NewGameFragment_
         vRateLimit = ((CheckBox) findViewById(R.id.vRateLimit));
         vTimeLimit = ((Spinner) findViewById(R.id.vTimeLimit));
         vOpponent = ((EditText) findViewById(R.id.vOpponent));
-        vInviteFrame = ((View) findViewById(R.id.vInviteFrame));
+        vInviteFrame = findViewById(R.id.vInviteFrame);
         vAbilityRangeText = ((TextView) findViewById(R.id.vAbilityRangeText));
         vDetailsHeading = ((TextHeader) findViewById(R.id.vDetailsHeading));
         initViews();

@@ -89,7 +89,7 @@ public class HistoryResolver {
                     ChessBoard newBoard = BoardUtil.cloneBoard(boards.get(i));
                     BoardController.copyTakenPieces(boards.get(i), newBoard);
                     newBoard.setTurn(colour);
-                    ChessMove move = (ChessMove) moveLog.getMoves().get(i);
+                    ChessMove move = moveLog.getMoves().get(i);
 
                     // The board is stored before the move is made, so a mate, reported by an
                     // exception after the move, keeps the final position; a refused move or an
