@@ -187,9 +187,7 @@ public final class ActivityProcesses {
 		}
 	}
 
-	public static void joinGame(GameChessPOJO game, MainActivity a) {
-		final MainActivity activity = a;
-
+	public static void joinGame(GameChessPOJO game, final MainActivity activity) {
 		ChessJoinGameRequest req = new ChessJoinGameRequest();
 		req.setId(game.getId());
 
@@ -209,9 +207,7 @@ public final class ActivityProcesses {
 				}, PreferencesURL.get("/service/secured/chess/joinGame"), true);
 	}
 
-	public static void changePassword(String oldPassword, final String newPassword, final Activity a) {
-		final Activity activity = a;
-
+	public static void changePassword(String oldPassword, final String newPassword, final Activity activity) {
 		ChangePasswordRequest req = new ChangePasswordRequest();
 		req.setCurrentPassword(oldPassword);
 		req.setNewPassword(newPassword);
@@ -280,9 +276,7 @@ public final class ActivityProcesses {
 
 	// ----------
 
-	public static void openGames(final MainActivity a) {
-		final MainActivity activity = a;
-
+	public static void openGames(final MainActivity activity) {
 		Network.get(
 				null,
 				ChessOpenGamesResponse.class,
@@ -319,9 +313,7 @@ public final class ActivityProcesses {
 				}, PreferencesURL.get("/service/secured/chess/openGames"), true);
 	}
 
-	public static void randomChallenge(final MainActivity a) {
-		final MainActivity activity = a;
-
+	public static void randomChallenge(final MainActivity activity) {
 		Network.get(
 				null,
 				RandomPlayerResponse.class,
