@@ -84,13 +84,11 @@ public class LoginUsernameFragment extends LoginFragment {
 		String username = usernameEditText.getText().toString().trim();
 		usernameEditText.setText(username);
 		if (UsernameValidator.validateEditText(username, false, usernameEditText) == null) {
-			Class<UsernameCheckResponse> clazz = UsernameCheckResponse.class;
-
 			// appendPath encodes the username as one path segment, so characters like '/' cannot
 			// change the endpoint.
 			Uri.Builder builder = Uri.parse(PreferencesURL.get("/service/admin/usernameCheck/")).buildUpon();
 			String finalUrl = builder.appendPath(username).toString();
-			Network.get(null, clazz, new UsernameCheckRequestListener(), finalUrl, false);
+			Network.get(null, UsernameCheckResponse.class, new UsernameCheckRequestListener(), finalUrl, false);
 		}
 	}
 

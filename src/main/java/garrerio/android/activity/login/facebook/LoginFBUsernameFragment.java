@@ -74,8 +74,6 @@ public class LoginFBUsernameFragment extends LoginFragment
 
         if (valid)
         {
-            Class<UsernameCheckResponse> responseClass =
-                UsernameCheckResponse.class;
             // appendPath encodes the username as one path segment, so characters such as a slash
             // cannot change the endpoint.
             String url = Uri.parse(PreferencesURL.get("/service/admin/usernameCheck/"))
@@ -83,7 +81,7 @@ public class LoginFBUsernameFragment extends LoginFragment
                     .appendPath(username)
                     .toString();
 
-            Network.get(null, responseClass,
+            Network.get(null, UsernameCheckResponse.class,
                 new UsernameCheckRequestListener(), url, false);
         }
     }

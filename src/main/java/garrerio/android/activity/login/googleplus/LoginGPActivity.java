@@ -121,8 +121,7 @@ public class LoginGPActivity extends LoginActivity implements
             @Override
             protected String doInBackground(Void... params)
             {
-                String token = getGoogleAuthToken();
-                return token;
+                return getGoogleAuthToken();
             }
 
             @Override
@@ -140,9 +139,7 @@ public class LoginGPActivity extends LoginActivity implements
 
                 req.getDetails().setGoogleToken(token);
 
-                Class<LoginResponse> responseClass =
-                        LoginResponse.class;
-                Network.post(req, responseClass, new LoginRequestListener(req),
+                Network.post(req, LoginResponse.class, new LoginRequestListener(req),
                         PreferencesURL.get("/service/admin/authenticate"), false);
             }
         }.execute();

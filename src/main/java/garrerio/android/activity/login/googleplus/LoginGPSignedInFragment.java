@@ -77,15 +77,13 @@ public class LoginGPSignedInFragment extends LoginFragment
 
         if (valid)
         {
-            Class<UsernameCheckResponse> responseClass =
-                UsernameCheckResponse.class;
             // appendPath encodes the username as a single path segment.
             String url = Uri.parse(PreferencesURL.get("/service/admin/usernameCheck/"))
                     .buildUpon()
                     .appendPath(username)
                     .toString();
 
-            Network.get(null, responseClass,
+            Network.get(null, UsernameCheckResponse.class,
                 new UsernameCheckRequestListener(), url, false);
         }
     }
