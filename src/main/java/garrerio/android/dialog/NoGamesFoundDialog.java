@@ -49,15 +49,12 @@ public class NoGamesFoundDialog extends DialogFragment{
     	builder.setNegativeButton( R.string.Cancel , null );
     	builder.setPositiveButton( R.string.New_Game , onClick );
     	
-    	Dialog d = builder.create();
-    	
-    	return d;
+    	return builder.create();
     	 
     }
 	
 	
 	public static NoGamesFoundDialog newInstance(){
-		NoGamesFoundDialog f = new NoGamesFoundDialog();
-		return f;
+		return new NoGamesFoundDialog();
 	}
 }

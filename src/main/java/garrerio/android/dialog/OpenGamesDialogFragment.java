@@ -132,8 +132,7 @@ public class OpenGamesDialogFragment extends DialogFragment{
 			}
 		};
 		builder.setAdapter( adapter , click );
-		Dialog d = builder.create();
-		return d;
+		return builder.create();
 	}
 	
 	public static OpenGamesDialogFragment newInstance( Set<  GameChessPOJO > games , Set<PlayerPOJO> players ){
@@ -186,8 +185,7 @@ public class OpenGamesDialogFragment extends DialogFragment{
 				}
 			};
 			builder.setItems(items, listener);
-			Dialog d = builder.create();
-			return d;
+			return builder.create();
 		}
 		
 		public static MenuDialogFragment newInstance( GameChessPOJO game ){

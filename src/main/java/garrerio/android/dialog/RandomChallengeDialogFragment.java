@@ -96,9 +96,7 @@ public class RandomChallengeDialogFragment extends DialogFragment{
 		countryText.setText( country.getName() );
 		stats.setText( getStats( player ) );
 
-		Dialog d = builder.create();
-		
-		return d;
+		return builder.create();
 	}
 	
 	/**

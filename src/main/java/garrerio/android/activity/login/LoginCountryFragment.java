@@ -49,8 +49,7 @@ public class LoginCountryFragment extends LoginListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.login_country_layout, null);
-        return v;
+        return inflater.inflate(R.layout.login_country_layout, null);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class LoginSelectAccountFragment extends LoginListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Listview layout is not the activity's layout so use the layout inflater
-		View v = inflater.inflate(R.layout.login_selectaccount_layout, container, false);
-		return v;
+		return inflater.inflate(R.layout.login_selectaccount_layout, container, false);
 	}
 	
 	@Override

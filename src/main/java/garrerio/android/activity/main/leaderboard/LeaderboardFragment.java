@@ -156,8 +156,7 @@ public class LeaderboardFragment extends LoggedInListFragment implements LoaderM
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.frame_list_endless, container, false);
-		return v;
+		return inflater.inflate(R.layout.frame_list_endless, container, false);
 	}
 
 	/**

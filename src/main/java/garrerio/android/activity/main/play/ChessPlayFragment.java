@@ -444,15 +444,13 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 	}
 
     private Dialog createPawnPromotionDialog(DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener oCan) {
-         Dialog d = new AlertDialog.Builder(getActivity())
+         return new AlertDialog.Builder(getActivity())
             .setTitle(R.string.Pawn_Promotion)
             .setItems(R.array.pawn_promotion, clickListener).setOnCancelListener(oCan).create();
-         return d;
     }
     
     private Dialog createDrawDialog(DialogInterface.OnClickListener clickListener) {
-         Dialog d = new AlertDialog.Builder(getActivity()).setTitle(R.string.confirm_answer_draw).setItems(R.array.draw_dialog, clickListener).create();
-         return d;
+         return new AlertDialog.Builder(getActivity()).setTitle(R.string.confirm_answer_draw).setItems(R.array.draw_dialog, clickListener).create();
     }
     
     private void processSelected (BoardPosition event, Checkerboard b, CheckerboardUI board, GameChessWrapper gameWrapper) {
