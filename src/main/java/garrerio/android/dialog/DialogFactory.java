@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,9 +61,7 @@ public final class DialogFactory {
 	    message2.setText( c.getString( message ) );
 	    player.setText( currentUser.getUsername() );
 	    opponent.setText( opponentUser.getUsername() );
-	    SpannableStringBuilder sb = new SpannableStringBuilder();
 	    ratingTextPlayer.setText(SpanFactory.createFinishedGameRatingText(newRating, oldRating));
-	    sb.clear();
 	    ratingTextOpponent.setText(SpanFactory.createFinishedGameRatingText(newRatingO, oldRatingO));
 	    
 	    
