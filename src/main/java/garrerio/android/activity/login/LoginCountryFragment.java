@@ -109,10 +109,7 @@ public class LoginCountryFragment extends LoginListFragment {
      */
     @Override
     public boolean buttonClick(View view) {
-
-        boolean hit = false;
-
-        return hit;
+        return false;
     }
 
 }
