@@ -27,15 +27,14 @@ public class CurrentGamesFragment extends GameListFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean updated = true;
-        int i = item.getItemId();
+        boolean handled = true;
         // Refresh is handled here and reported as consumed; every other item goes to the
         // superclass.
-        if (i == R.id.refresh) {
+        if (item.getItemId() == R.id.refresh) {
             Broadcast.sync(true, true, false, null);
         } else {
-            updated = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return updated;
+        return handled;
     }
 }

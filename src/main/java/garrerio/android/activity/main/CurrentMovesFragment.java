@@ -29,16 +29,15 @@ public class CurrentMovesFragment extends GameListFragment {
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean updated = true;
-        int i = item.getItemId();
+        boolean handled = true;
         // Refresh triggers a sync rather than a loader restart; the loader picks up provider
         // changes itself.
-        if (i == R.id.refresh) {
+        if (item.getItemId() == R.id.refresh) {
             Broadcast.sync(true, true, false, null);
         } else {
-            updated = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return updated;
+        return handled;
     }
 
 }

@@ -94,16 +94,15 @@ public final class HomePageFragment_ extends HomePageFragment {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean updated = true;
+		boolean handled = true;
         if (!super.onOptionsItemSelected(item)) {
-            int i = item.getItemId();
-            if (i == R.id.refresh) {
+            if (item.getItemId() == R.id.refresh) {
             this.refresh();
             } else {
-            updated = false;
+            handled = false;
             }
         }
-        return updated;
+        return handled;
     }		
 
 }
