@@ -248,24 +248,24 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 	private void setOpponentStatus (Cursor cursor) {
 		// get POJO
 		gameChessUILogic = GameChessDisplayLogic.get(gameWrapper, gameWrapper.getOpponent() != null ? PlayerTable.getPlayer(gameWrapper.getOpponent()) : null, getActivity()); 
-		GameChessDisplayLogic s = gameChessUILogic;
+		GameChessDisplayLogic displayLogic = gameChessUILogic;
 		
 		// initialize controls
-		vOpponentName.setText(s.usernameAndRating);
-		vOpponentName.setVisibility(s.usernameVisibility);
+		vOpponentName.setText(displayLogic.usernameAndRating);
+		vOpponentName.setVisibility(displayLogic.usernameVisibility);
 		vOpponentName.setSelected(true); // needed for marquee scrolling
-		vOpponentStatus.setVisibility(s.statusVisibility);
-		vOpponentStatus.setText(s.statusText);
-		vOpponentStatus.setTextColor(s.statusColor);
-		vOpponentSubStatus.setText(s.subtitleText);
-		vGameType.setText(s.gameTypeText);
-		vGameType.setTextColor(s.gameTypeColor);
-		vOpponentCountry.setImageResource(s.countryImg);
-		vOpponentCountryWrapper.setVisibility(s.countryVisibility);
+		vOpponentStatus.setVisibility(displayLogic.statusVisibility);
+		vOpponentStatus.setText(displayLogic.statusText);
+		vOpponentStatus.setTextColor(displayLogic.statusColor);
+		vOpponentSubStatus.setText(displayLogic.subtitleText);
+		vGameType.setText(displayLogic.gameTypeText);
+		vGameType.setTextColor(displayLogic.gameTypeColor);
+		vOpponentCountry.setImageResource(displayLogic.countryImg);
+		vOpponentCountryWrapper.setVisibility(displayLogic.countryVisibility);
 	
 		// initialize photo
-		if (s.opponent != null) {
-			PlayerPOJO player = s.opponent;
+		if (displayLogic.opponent != null) {
+			PlayerPOJO player = displayLogic.opponent;
 			// An empty Google id counts as no photo, and then only the border is shown.
 			boolean hasPhoto = player.getGoogleId() != null && !player.getGoogleId().equals("");
 			if (hasPhoto) {
@@ -324,7 +324,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 		} catch (PawnPromotionException e1) {
 	    	
 	    	// dialog listener
-	    	DialogInterface.OnClickListener oc = new DialogInterface.OnClickListener() {
+	    	DialogInterface.OnClickListener promotionListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Queen is the default for a promotion; the dialog items map as 1 = knight, 2
@@ -338,7 +338,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 					submitMove(m);
 				}
 	    	};
-	    	DialogInterface.OnCancelListener oCan = new DialogInterface.OnCancelListener() {
+	    	DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					refreshScreen();
@@ -347,7 +347,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 	    	// A promotion is sent only from the dialog's click handler, so this branch returns
 	    	// without submitting; cancelling the dialog reloads the board from the database
 	    	// instead.
-	    	createPawnPromotionDialog(oc, oCan).show();
+	    	createPawnPromotionDialog(promotionListener, cancelListener).show();
 	    	return;
 		} catch (InvalidPlayerException e1) {
 			getLoggedInActivity().showErrorDialog(getString(R.string.error_1007), false);
@@ -443,29 +443,29 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 		}
 	}
 
-    private Dialog createPawnPromotionDialog(DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener oCan) {
+    private Dialog createPawnPromotionDialog(DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener cancelListener) {
          return new AlertDialog.Builder(getActivity())
             .setTitle(R.string.Pawn_Promotion)
-            .setItems(R.array.pawn_promotion, clickListener).setOnCancelListener(oCan).create();
+            .setItems(R.array.pawn_promotion, clickListener).setOnCancelListener(cancelListener).create();
     }
     
     private Dialog createDrawDialog(DialogInterface.OnClickListener clickListener) {
          return new AlertDialog.Builder(getActivity()).setTitle(R.string.confirm_answer_draw).setItems(R.array.draw_dialog, clickListener).create();
     }
     
-    private void processSelected (BoardPosition event, Checkerboard b, CheckerboardUI board, GameChessWrapper gameWrapper) {
+    private void processSelected (BoardPosition event, Checkerboard b, CheckerboardUI boardGraphic, GameChessWrapper gameWrapper) {
 		Point toSelectOne = null;
 		Point toSelectTwo = null;
 		boolean showHighlightedPositions = PreferencesSettings.highlightSquares();
 		// Tapping the destination square again clears only the destination and shows the source
 		// piece's possible moves again.
 		if (event.getPosition().equals(selectedTwo)) { // clear selectedTwo
-			board.removeSelected(selectedTwo);
+			boardGraphic.removeSelected(selectedTwo);
 			selectedTwo = null;
 			if (showHighlightedPositions) {
-				populatePossiblePositions (new BoardPosition(selectedOne, board.settings), b);
+				populatePossiblePositions (new BoardPosition(selectedOne, boardGraphic.settings), b);
 			}
-			board.redrawSelections();
+			boardGraphic.redrawSelections();
 		} else if (event.getPosition().equals(selectedOne) || (selectedOne != null && selectedTwo != null && !event.getPosition().equals(selectedTwo))) { // clear all selections
 			clearAllSelections(false);
 		} else {
@@ -496,7 +496,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 				} else if (!showHighlightedPositions || isPossiblePosition(selectedOne, event, b)) { // second selection
 					selectedTwo = event.getPosition();
 					toSelectTwo = event.getPosition();
-					board.clearHighlighted();
+					boardGraphic.clearHighlighted();
 				} else { // clear everything
 					clearAllSelections(false);
 				}
@@ -505,9 +505,9 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 		
 		// update highlight graphics
 		if (toSelectOne != null || toSelectTwo != null) {
-			board.addSelected(toSelectOne, SelectType.FROM);
-			board.addSelected(toSelectTwo, SelectType.TO);
-			board.redrawSelections();
+			boardGraphic.addSelected(toSelectOne, SelectType.FROM);
+			boardGraphic.addSelected(toSelectTwo, SelectType.TO);
+			boardGraphic.redrawSelections();
 		}
 		
 		// show context sensitive actionbar
@@ -744,10 +744,10 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 		return false;
 	}
 	
-	public boolean onCreateActionMode(ActionMode mode, Menu menu1) {
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
     	MenuInflater inflater = mode.getMenuInflater();
     	mode.setTitle(R.string.Submit_Move);
-        inflater.inflate(R.menu.menu_game_submit, menu1);
+        inflater.inflate(R.menu.menu_game_submit, menu);
     	selectActionMode = mode;
 		return true;
 	}
