@@ -205,13 +205,13 @@ public class ProfileFragment extends LoggedInFragment implements LoaderManager.L
 	}
 	
 	@Override
-	public void onCreateOptionsMenu(Menu menu1, MenuInflater inflater) {  
-		super.onCreateOptionsMenu(menu1, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {  
+		super.onCreateOptionsMenu(menu, inflater);
 		
 		//if viewing our own ID we dont need these extra menu options
 		if (!PreferencesLogin.getUsername().equals(username))  
 		{
-			inflater.inflate(R.menu.menu_profile, menu1);
+			inflater.inflate(R.menu.menu_profile, menu);
 		}
 	}  
 	
