@@ -166,13 +166,13 @@ public class GameChessWrapper {
                 // Tokens are lowercased. Those starting with "w" are white pieces, and all others
                 // are black. Both lists are filled together, so checking takenWhite alone guards
                 // both.
-                List<String> temp = Arrays.asList(taken.toLowerCase(Locale.getDefault())
+                List<String> pieces = Arrays.asList(taken.toLowerCase(Locale.getDefault())
                         .split(" "));
-                for (String t : temp) {
-                    if (t.startsWith("w")) {
-                        takenWhite.add(t);
+                for (String piece : pieces) {
+                    if (piece.startsWith("w")) {
+                        takenWhite.add(piece);
                     } else {
-                        takenBlack.add(t);
+                        takenBlack.add(piece);
                     }
                 }
             }
@@ -262,10 +262,10 @@ public class GameChessWrapper {
      * Check to see whether the opponent offered a draw; null when no draw is offered
      */
     public Boolean getDrawSituation() {
-        String drawOfferee = pojo.getDrawOffer();
+        String drawOfferer = pojo.getDrawOffer();
         // Returns true when the opponent offered the draw, false when anyone else did, and null
         // when there is no offer.
-        return (drawOfferee == null) ? null : drawOfferee.equals(getOpponent());
+        return (drawOfferer == null) ? null : drawOfferer.equals(getOpponent());
     }
     
     /**
