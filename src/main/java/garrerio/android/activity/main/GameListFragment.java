@@ -55,9 +55,9 @@ public abstract class GameListFragment extends LoggedInListFragment implements L
         // The receiver is registered only on large tablets, and onPause unregisters under the same
         // check, so the two must stay paired.
         if (getLoggedInActivity().isLargeTablet()){
-            IntentFilter iF = new IntentFilter();
-            iF.addAction(Broadcast.INTENT_SHOWGAME);
-            getActivity().registerReceiver(gameReceiver, iF);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Broadcast.INTENT_SHOWGAME);
+            getActivity().registerReceiver(gameReceiver, filter);
         }
         // The adapter is put on the bus only while resumed, and the chat status request covers
         // only the entities currently shown.
@@ -100,12 +100,12 @@ public abstract class GameListFragment extends LoggedInListFragment implements L
       int childPosition=0;  
       while(position<=getListView().getLastVisiblePosition()){
           Cursor c=(Cursor)getListView().getItemAtPosition(position);
-          Long test=c.getLong(c.getColumnIndex("_id"));
+          Long rowId=c.getLong(c.getColumnIndex("_id"));
           View v=getListView().getChildAt(childPosition);
           if (v==null) break;
           // setActivated needs the Holo-era API, so older versions get no highlight.
           if (PreferencesVersion.isHolo()){
-              if (test.equals(id)) {
+              if (rowId.equals(id)) {
                   if (!v.isActivated())v.setActivated(true);
               }else{
                   if (v.isActivated())v.setActivated(false);
