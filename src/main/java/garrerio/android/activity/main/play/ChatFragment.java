@@ -192,19 +192,19 @@ public class ChatFragment extends PlayFragment implements
 	private void addChatBox(JSONObject msg) throws JSONException {
 		vNoMessageText.setVisibility(View.GONE);
 		String user = msg.getString("u");
-		boolean player = user.equals(PreferencesLogin.getUsername());
+		boolean ownMessage = user.equals(PreferencesLogin.getUsername());
 		// The box shown for the logged-in user uses the left layout with the right margin
 		// (meParams); the opponent's box uses the other pair.
-		LinearLayout box = (LinearLayout)inflater.inflate(player?R.layout.chat_box_left:R.layout.chat_box_right, null);
+		LinearLayout box = (LinearLayout)inflater.inflate(ownMessage?R.layout.chat_box_left:R.layout.chat_box_right, null);
 		TextView msgBox = (TextView)box.findViewById(R.id.msg);
 		msgBox.setText(msg.getString("m"));
 		// "d" is read as epoch milliseconds and shown as local time followed by local date.
 		Date date = new Date(msg.getLong("d"));
-    	String dOut = DateFormat.getTimeFormat(getActivity()).format(date) +
+    	String dateText = DateFormat.getTimeFormat(getActivity()).format(date) +
     				 ' ' + DateFormat.getDateFormat(getActivity()).format(date);
 		TextView time = (TextView)box.findViewById(R.id.time);
-		time.setText(dOut);
-		vChatContainer.addView(box, player?meParams:himParams);
+		time.setText(dateText);
+		vChatContainer.addView(box, ownMessage?meParams:himParams);
 		vNoMessageText.setVisibility(View.GONE);
 		box.requestFocus();
 	}
