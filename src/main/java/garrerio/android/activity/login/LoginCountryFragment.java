@@ -85,10 +85,10 @@ public class LoginCountryFragment extends LoginListFragment {
 
             // At this point, all required information has been sent to the server and an APX
             // has been returned
-            boolean login = true;
+            boolean registrationSuccess = true;
 
             // The username is lowercased, whatever the device's language, before it is stored at login.
-            LoginProcess.loginSuccess(username.toLowerCase(Locale.ENGLISH), res.getPassword(), res.getPlayers(), res.getApx(), loginMethod, getRootActivity(), login);
+            LoginProcess.loginSuccess(username.toLowerCase(Locale.ENGLISH), res.getPassword(), res.getPlayers(), res.getApx(), loginMethod, getRootActivity(), registrationSuccess);
         }
 
         @Override
