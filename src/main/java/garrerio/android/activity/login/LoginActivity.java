@@ -76,8 +76,8 @@ public abstract class LoginActivity extends RootActivity {
 	@Override
 	protected void onDestroy() {
 		
-		EasyTracker master = EasyTracker.getInstance();
-		master.setContext(this);
+		EasyTracker tracker = EasyTracker.getInstance();
+		tracker.setContext(this);
 		
 		long appOpened = PreferencesLogin.getAppOpened();
 		// Only the first three app launches count as a new user, for example a count of 3 is
