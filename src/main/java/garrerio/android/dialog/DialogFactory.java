@@ -50,7 +50,7 @@ public final class DialogFactory {
 	    ImageView flagOpponent = (ImageView) content.findViewById( R.id.flagOpponent );
 	    TextView player = (TextView) content.findViewById( R.id.player );
 	    TextView opponent = (TextView) content.findViewById( R.id.opponent );
-	    TextView message2 = (TextView) content.findViewById( R.id.message );
+	    TextView messageText = (TextView) content.findViewById( R.id.message );
 	    TextView ratingTextPlayer = (TextView) content.findViewById( R.id.ratingTextPlayer );
 	    TextView ratingTextOpponent = (TextView) content.findViewById( R.id.ratingTextOpponent );
 	    
@@ -58,7 +58,7 @@ public final class DialogFactory {
 	    // dereferenced directly.
 	    flagPlayer.setImageResource( CountryTable.getCountryPOJO( currentUser.getCountryId() , false ).getResourceId() );
 	    flagOpponent.setImageResource( CountryTable.getCountryPOJO( opponentUser.getCountryId() , false ).getResourceId() );
-	    message2.setText( c.getString( message ) );
+	    messageText.setText( c.getString( message ) );
 	    player.setText( currentUser.getUsername() );
 	    opponent.setText( opponentUser.getUsername() );
 	    ratingTextPlayer.setText(SpanFactory.createFinishedGameRatingText(newRating, oldRating));
