@@ -187,9 +187,7 @@ public final class ActivityProcesses {
 		}
 	}
 
-	public static void joinGame(GameChessPOJO game, MainActivity a) {
-		final MainActivity activity = a;
-
+	public static void joinGame(GameChessPOJO game, final MainActivity activity) {
 		ChessJoinGameRequest req = new ChessJoinGameRequest();
 		req.setId(game.getId());
 
@@ -209,9 +207,7 @@ public final class ActivityProcesses {
 				}, PreferencesURL.get("/service/secured/chess/joinGame"), true);
 	}
 
-	public static void changePassword(String oldPassword, final String newPassword, final Activity a) {
-		final Activity activity = a;
-
+	public static void changePassword(String oldPassword, final String newPassword, final Activity activity) {
 		ChangePasswordRequest req = new ChangePasswordRequest();
 		req.setCurrentPassword(oldPassword);
 		req.setNewPassword(newPassword);
@@ -280,9 +276,7 @@ public final class ActivityProcesses {
 
 	// ----------
 
-	public static void openGames(final MainActivity a) {
-		final MainActivity activity = a;
-
+	public static void openGames(final MainActivity activity) {
 		Network.get(
 				null,
 				ChessOpenGamesResponse.class,
@@ -319,9 +313,7 @@ public final class ActivityProcesses {
 				}, PreferencesURL.get("/service/secured/chess/openGames"), true);
 	}
 
-	public static void randomChallenge(final MainActivity a) {
-		final MainActivity activity = a;
-
+	public static void randomChallenge(final MainActivity activity) {
 		Network.get(
 				null,
 				RandomPlayerResponse.class,
@@ -422,7 +414,7 @@ public final class ActivityProcesses {
 		upgrade.putExtra("message", message);
 		// The upgrade screen is started for a result with request code 8901, so the caller's
 		// onActivityResult must check for that code.
-		activity.startActivityForResult(upgrade, 8901);
+		activity.startActivityForResult(upgrade, Upgrade.REQUESTCODE_UPGRADE);
 	}
 
 	// ----------
@@ -617,7 +609,7 @@ public final class ActivityProcesses {
 		@Override
 		public void onSuccess(ChessEarlyFinishResponse res) {
 			switch (type) {
-				case 0: // draw offer
+				case ChessEarlyFinishRequest.TYPE_DRAW_OFFER:
 
 					Toast.makeText(getRootActivity(), R.string.gamestatus_drawoffered, Toast.LENGTH_LONG).show();
 					break;
@@ -629,19 +621,19 @@ public final class ActivityProcesses {
 					PlayerPOJO opponentUser = PlayerTable.getPlayer(wrapper.getOpponent());
 
 					switch (res.getEndGameStatus()) {
-						case 1: // draw
+						case ChessEarlyFinishResponse.ENDGAME_DRAW:
 							DialogFactory.createGameFinishedDialog(R.string.finished_draw_title, R.string.finished_draw_message,
 									res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(),
 									res.getOpponentOldRating(), currentUser,
 									opponentUser, getRootActivity(), getRootActivity()).show();
 							break;
-						case 2: // resignation
+						case ChessEarlyFinishResponse.ENDGAME_RESIGNED:
 							DialogFactory.createGameFinishedDialog(R.string.finished_resign_title, R.string.finished_resign_message,
 									res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(), res.getOpponentOldRating(),
 									currentUser, opponentUser,
 									getRootActivity(), getRootActivity()).show();
 							break;
-						case 3: // victory
+						case ChessEarlyFinishResponse.ENDGAME_DECLAREDVICTORY:
 							DialogFactory.createGameFinishedDialog(R.string.finished_victory_title, R.string.finished_victory_message,
 									res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(), res.getOpponentOldRating(),
 									currentUser, opponentUser,

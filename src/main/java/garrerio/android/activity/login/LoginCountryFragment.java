@@ -49,8 +49,7 @@ public class LoginCountryFragment extends LoginListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.login_country_layout, null);
-        return v;
+        return inflater.inflate(R.layout.login_country_layout, null);
     }
 
     @Override
@@ -86,10 +85,10 @@ public class LoginCountryFragment extends LoginListFragment {
 
             // At this point, all required information has been sent to the server and an APX
             // has been returned
-            boolean login = true;
+            boolean registrationSuccess = true;
 
             // The username is lowercased, whatever the device's language, before it is stored at login.
-            LoginProcess.loginSuccess(username.toLowerCase(Locale.ENGLISH), res.getPassword(), res.getPlayers(), res.getApx(), loginMethod, getRootActivity(), login);
+            LoginProcess.loginSuccess(username.toLowerCase(Locale.ENGLISH), res.getPassword(), res.getPlayers(), res.getApx(), loginMethod, getRootActivity(), registrationSuccess);
         }
 
         @Override
@@ -110,10 +109,7 @@ public class LoginCountryFragment extends LoginListFragment {
      */
     @Override
     public boolean buttonClick(View view) {
-
-        boolean hit = false;
-
-        return hit;
+        return false;
     }
 
 }

@@ -51,6 +51,7 @@ import garrerio.checkerboard.android.SelectType;
 import garrerio.checkerboard.android.TakenPiecesUI;
 import garrerio.checkerboard.exception.InvalidBoundsException;
 import garrerio.gameengine.chess.BoardController;
+import garrerio.gameengine.chess.ChessConstants;
 import garrerio.gameengine.chess.ChessMove;
 import garrerio.gameengine.chess.ChessPiece;
 import garrerio.gameengine.chess.element.ChessBoard;
@@ -62,6 +63,7 @@ import garrerio.gameengine.chess.exception.PawnPromotionException;
 import garrerio.gameengine.chess.exception.StaleMateException;
 import garrerio.gameengine.chess.log.ChessMoveLog;
 import garrerio.gameengine.chess.log.MoveLogUtil;
+import garrerio.pojo.ChessEarlyFinishRequest;
 import garrerio.pojo.ChessMakeMoveRequest;
 import garrerio.pojo.ChessMakeMoveResponse;
 import garrerio.pojo.data.GameChessPOJO;
@@ -246,24 +248,24 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 	private void setOpponentStatus (Cursor cursor) {
 		// get POJO
 		gameChessUILogic = GameChessDisplayLogic.get(gameWrapper, gameWrapper.getOpponent() != null ? PlayerTable.getPlayer(gameWrapper.getOpponent()) : null, getActivity()); 
-		GameChessDisplayLogic s = gameChessUILogic;
+		GameChessDisplayLogic displayLogic = gameChessUILogic;
 		
 		// initialize controls
-		vOpponentName.setText(s.usernameAndRating);
-		vOpponentName.setVisibility(s.usernameVisibility);
+		vOpponentName.setText(displayLogic.usernameAndRating);
+		vOpponentName.setVisibility(displayLogic.usernameVisibility);
 		vOpponentName.setSelected(true); // needed for marquee scrolling
-		vOpponentStatus.setVisibility(s.statusVisibility);
-		vOpponentStatus.setText(s.statusText);
-		vOpponentStatus.setTextColor(s.statusColor);
-		vOpponentSubStatus.setText(s.subtitleText);
-		vGameType.setText(s.gameTypeText);
-		vGameType.setTextColor(s.gameTypeColor);
-		vOpponentCountry.setImageResource(s.countryImg);
-		vOpponentCountryWrapper.setVisibility(s.countryVisibility);
+		vOpponentStatus.setVisibility(displayLogic.statusVisibility);
+		vOpponentStatus.setText(displayLogic.statusText);
+		vOpponentStatus.setTextColor(displayLogic.statusColor);
+		vOpponentSubStatus.setText(displayLogic.subtitleText);
+		vGameType.setText(displayLogic.gameTypeText);
+		vGameType.setTextColor(displayLogic.gameTypeColor);
+		vOpponentCountry.setImageResource(displayLogic.countryImg);
+		vOpponentCountryWrapper.setVisibility(displayLogic.countryVisibility);
 	
 		// initialize photo
-		if (s.opponent != null) {
-			PlayerPOJO player = s.opponent;
+		if (displayLogic.opponent != null) {
+			PlayerPOJO player = displayLogic.opponent;
 			// An empty Google id counts as no photo, and then only the border is shown.
 			boolean hasPhoto = player.getGoogleId() != null && !player.getGoogleId().equals("");
 			if (hasPhoto) {
@@ -322,21 +324,21 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 		} catch (PawnPromotionException e1) {
 	    	
 	    	// dialog listener
-	    	DialogInterface.OnClickListener oc = new DialogInterface.OnClickListener() {
+	    	DialogInterface.OnClickListener promotionListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Queen is the default for a promotion; the dialog items map as 1 = knight, 2
 					// = rook, 3 = bishop, and any other index, including 0, keeps the queen.
-					m.setPromoted('Q');
+					m.setPromoted(ChessConstants.TEXT_QUEEN);
 					switch (which) {
-						case 1: m.setPromoted('N'); break;
-						case 2: m.setPromoted('R'); break;
-						case 3: m.setPromoted('B'); break;
+						case 1: m.setPromoted(ChessConstants.TEXT_KNIGHT); break;
+						case 2: m.setPromoted(ChessConstants.TEXT_ROOK); break;
+						case 3: m.setPromoted(ChessConstants.TEXT_BISHOP); break;
 					}
 					submitMove(m);
 				}
 	    	};
-	    	DialogInterface.OnCancelListener oCan = new DialogInterface.OnCancelListener() {
+	    	DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					refreshScreen();
@@ -345,7 +347,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 	    	// A promotion is sent only from the dialog's click handler, so this branch returns
 	    	// without submitting; cancelling the dialog reloads the board from the database
 	    	// instead.
-	    	createPawnPromotionDialog(oc, oCan).show();
+	    	createPawnPromotionDialog(promotionListener, cancelListener).show();
 	    	return;
 		} catch (InvalidPlayerException e1) {
 			getLoggedInActivity().showErrorDialog(getString(R.string.error_1007), false);
@@ -410,10 +412,10 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 			// move, and only in that case may the activity close right away. On large tablets it
 			// never closes.
 			switch (res.getEndGameStatus()) {
-				case 1:
+				case ChessMakeMoveResponse.ENDGAME_CHECKMATE:
 					DialogFactory.createGameFinishedDialog(R.string.finished_win_title, R.string.finished_win_message, res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(), res.getOpponentOldRating(), gameChessUILogic.getCurrentPlayer(), gameChessUILogic.opponent, getActivity(), toClose).show();
 					break;
-				case 2:
+				case ChessMakeMoveResponse.ENDGAME_STALEMATE:
 					DialogFactory.createGameFinishedDialog(R.string.finished_stale_title, R.string.finished_stale_message, res.getPlayerNewRating(), res.getPlayerOldRating(), res.getOpponentNewRating(), res.getOpponentOldRating(), gameChessUILogic.getCurrentPlayer(), gameChessUILogic.opponent, getActivity(), toClose).show();
 					break;
 				default:
@@ -441,31 +443,29 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 		}
 	}
 
-    private Dialog createPawnPromotionDialog(DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener oCan) {
-         Dialog d = new AlertDialog.Builder(getActivity())
+    private Dialog createPawnPromotionDialog(DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener cancelListener) {
+         return new AlertDialog.Builder(getActivity())
             .setTitle(R.string.Pawn_Promotion)
-            .setItems(R.array.pawn_promotion, clickListener).setOnCancelListener(oCan).create();
-         return d;
+            .setItems(R.array.pawn_promotion, clickListener).setOnCancelListener(cancelListener).create();
     }
     
     private Dialog createDrawDialog(DialogInterface.OnClickListener clickListener) {
-         Dialog d = new AlertDialog.Builder(getActivity()).setTitle(R.string.confirm_answer_draw).setItems(R.array.draw_dialog, clickListener).create();
-         return d;
+         return new AlertDialog.Builder(getActivity()).setTitle(R.string.confirm_answer_draw).setItems(R.array.draw_dialog, clickListener).create();
     }
     
-    private void processSelected (BoardPosition event, Checkerboard b, CheckerboardUI board, GameChessWrapper gameWrapper) {
+    private void processSelected (BoardPosition event, Checkerboard b, CheckerboardUI boardGraphic, GameChessWrapper gameWrapper) {
 		Point toSelectOne = null;
 		Point toSelectTwo = null;
 		boolean showHighlightedPositions = PreferencesSettings.highlightSquares();
 		// Tapping the destination square again clears only the destination and shows the source
 		// piece's possible moves again.
 		if (event.getPosition().equals(selectedTwo)) { // clear selectedTwo
-			board.removeSelected(selectedTwo);
+			boardGraphic.removeSelected(selectedTwo);
 			selectedTwo = null;
 			if (showHighlightedPositions) {
-				populatePossiblePositions (new BoardPosition(selectedOne, board.settings), b);
+				populatePossiblePositions (new BoardPosition(selectedOne, boardGraphic.settings), b);
 			}
-			board.redrawSelections();
+			boardGraphic.redrawSelections();
 		} else if (event.getPosition().equals(selectedOne) || (selectedOne != null && selectedTwo != null && !event.getPosition().equals(selectedTwo))) { // clear all selections
 			clearAllSelections(false);
 		} else {
@@ -477,7 +477,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 					e.printStackTrace();
 				}
 				// compare piece color to current color
-				boolean pieceColor = p != null && p.getColor() == 1 ? true : false; 
+				boolean pieceColor = p != null && p.getColor() == ChessConstants.PLAYER_BLACK ? true : false; 
 				if (p != null && pieceColor == gameWrapper.getCurrentUserColor()) {
 					selectedOne = event.getPosition();
 					toSelectOne = event.getPosition();
@@ -496,7 +496,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 				} else if (!showHighlightedPositions || isPossiblePosition(selectedOne, event, b)) { // second selection
 					selectedTwo = event.getPosition();
 					toSelectTwo = event.getPosition();
-					board.clearHighlighted();
+					boardGraphic.clearHighlighted();
 				} else { // clear everything
 					clearAllSelections(false);
 				}
@@ -505,9 +505,9 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 		
 		// update highlight graphics
 		if (toSelectOne != null || toSelectTwo != null) {
-			board.addSelected(toSelectOne, SelectType.FROM);
-			board.addSelected(toSelectTwo, SelectType.TO);
-			board.redrawSelections();
+			boardGraphic.addSelected(toSelectOne, SelectType.FROM);
+			boardGraphic.addSelected(toSelectTwo, SelectType.TO);
+			boardGraphic.redrawSelections();
 		}
 		
 		// show context sensitive actionbar
@@ -607,7 +607,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
     	getLoggedInActivity().createOKCancelDialog(R.string.Offer_Draw, R.string.confirm_sure_draw, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ActivityProcesses.earlyFinish(gameWrapper, 0, null, getLoggedInActivity());
+				ActivityProcesses.earlyFinish(gameWrapper, ChessEarlyFinishRequest.TYPE_DRAW_OFFER, null, getLoggedInActivity());
 			}
 		}).show();
     }
@@ -620,7 +620,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 				// Items 0 and 1 of the draw dialog answer the offer, accept being 0; any higher
 				// index just closes the dialog.
 				if (which < 2) {
-					ActivityProcesses.earlyFinish(gameWrapper, 1, (which == 0 ? true : false), getLoggedInActivity());
+					ActivityProcesses.earlyFinish(gameWrapper, ChessEarlyFinishRequest.TYPE_DRAW_ANSWER, (which == 0 ? true : false), getLoggedInActivity());
 				}
 			}
 		}).show(); 
@@ -636,7 +636,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
     	getLoggedInActivity().createOKCancelDialog(R.string.gamestatus_declarewin, R.string.confirm_victory, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog,	int which) {
-				ActivityProcesses.earlyFinish(gameWrapper, 3, null, getLoggedInActivity());
+				ActivityProcesses.earlyFinish(gameWrapper, ChessEarlyFinishRequest.TYPE_VICTORY, null, getLoggedInActivity());
 			}
 		}).show();
     }
@@ -646,7 +646,7 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
     	getLoggedInActivity().createOKCancelDialog(R.string.Resign, R.string.confirm_resign, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ActivityProcesses.earlyFinish(gameWrapper, 2, null, getLoggedInActivity());
+				ActivityProcesses.earlyFinish(gameWrapper, ChessEarlyFinishRequest.TYPE_RESIGN, null, getLoggedInActivity());
 			}
 		}).show(); 
     }
@@ -744,10 +744,10 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 		return false;
 	}
 	
-	public boolean onCreateActionMode(ActionMode mode, Menu menu1) {
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
     	MenuInflater inflater = mode.getMenuInflater();
     	mode.setTitle(R.string.Submit_Move);
-        inflater.inflate(R.menu.menu_game_submit, menu1);
+        inflater.inflate(R.menu.menu_game_submit, menu);
     	selectActionMode = mode;
 		return true;
 	}
