@@ -248,24 +248,23 @@ public class ChessPlayFragment extends PlayFragment implements ActionMode.Callba
 	private void setOpponentStatus (Cursor cursor) {
 		// get POJO
 		gameChessUILogic = GameChessDisplayLogic.get(gameWrapper, gameWrapper.getOpponent() != null ? PlayerTable.getPlayer(gameWrapper.getOpponent()) : null, getActivity()); 
-		GameChessDisplayLogic displayLogic = gameChessUILogic;
 		
 		// initialize controls
-		vOpponentName.setText(displayLogic.usernameAndRating);
-		vOpponentName.setVisibility(displayLogic.usernameVisibility);
+		vOpponentName.setText(gameChessUILogic.usernameAndRating);
+		vOpponentName.setVisibility(gameChessUILogic.usernameVisibility);
 		vOpponentName.setSelected(true); // needed for marquee scrolling
-		vOpponentStatus.setVisibility(displayLogic.statusVisibility);
-		vOpponentStatus.setText(displayLogic.statusText);
-		vOpponentStatus.setTextColor(displayLogic.statusColor);
-		vOpponentSubStatus.setText(displayLogic.subtitleText);
-		vGameType.setText(displayLogic.gameTypeText);
-		vGameType.setTextColor(displayLogic.gameTypeColor);
-		vOpponentCountry.setImageResource(displayLogic.countryImg);
-		vOpponentCountryWrapper.setVisibility(displayLogic.countryVisibility);
+		vOpponentStatus.setVisibility(gameChessUILogic.statusVisibility);
+		vOpponentStatus.setText(gameChessUILogic.statusText);
+		vOpponentStatus.setTextColor(gameChessUILogic.statusColor);
+		vOpponentSubStatus.setText(gameChessUILogic.subtitleText);
+		vGameType.setText(gameChessUILogic.gameTypeText);
+		vGameType.setTextColor(gameChessUILogic.gameTypeColor);
+		vOpponentCountry.setImageResource(gameChessUILogic.countryImg);
+		vOpponentCountryWrapper.setVisibility(gameChessUILogic.countryVisibility);
 	
 		// initialize photo
-		if (displayLogic.opponent != null) {
-			PlayerPOJO player = displayLogic.opponent;
+		if (gameChessUILogic.opponent != null) {
+			PlayerPOJO player = gameChessUILogic.opponent;
 			// An empty Google id counts as no photo, and then only the border is shown.
 			boolean hasPhoto = player.getGoogleId() != null && !player.getGoogleId().equals("");
 			if (hasPhoto) {
